@@ -1,0 +1,5 @@
+package com.pelravel.cookit.app.Retrofit;
+
+public interface  ApiInterface {
+
+}

@@ -1,0 +1,4 @@
+package com.pelravel.cookit.app.Retrofit;
+
+public class ServerEndPoint {
+}
