@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetailsAdapter.MyViewHolder> implements Filterable {
     /**
      * iv_like and pb_loader are reassigned by every MyViewHolder constructor, so they hold the
-     * views of the most recently created holder, not of the row being bound.
+     * views of the most recently created holder; onBindViewHolder uses the bound row's own iv_like.
      */
     ImageView iv_like;
     ImageView iv_share;
@@ -97,6 +97,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
         // bind, so any row click finds it ready.
         Paper.init(context);
         final LatestRecipeModel item = itemListFiltered.get(position);
+        final ImageView iv_like = holder.itemView.findViewById(R.id.iv_like);
 
         // Holders are recycled, so the comment box is hidden again on every bind. Otherwise a box
         // opened on one item would show on another.

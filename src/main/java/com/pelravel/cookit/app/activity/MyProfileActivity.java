@@ -107,6 +107,13 @@ public class MyProfileActivity extends AppCompatActivity {
         tv_title.setText("My Profile");
 
 
+        tv_privice_police.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MyProfileActivity.this, PrivacyPolicy.class));
+            }
+        });
+
         tv_tearms_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

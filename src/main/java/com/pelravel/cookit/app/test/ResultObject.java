@@ -1,0 +1,17 @@
+package com.pelravel.cookit.app.test;
+
+/**
+ * The server's answer to an upload through videoInterface.
+ */
+public class ResultObject {
+    private String success;
+    private String message;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
