@@ -1,6 +1,7 @@
 package com.pelravel.cookit.app.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -117,7 +118,7 @@ public class UploadRecipeActivity extends AppCompatActivity {
                 tv_video.setError(null);
             } else if (requestCode == IMAGE) {
                 imagefile = copyToFile(uri, "image" + System.currentTimeMillis() + ".jpg");
-                iv_image.setImageURI(Uri.fromFile(imagefile));
+                iv_image.setImageBitmap(BitmapFactory.decodeFile(imagefile.getPath()));
             }
         } catch (IOException e) {
             e.printStackTrace();
