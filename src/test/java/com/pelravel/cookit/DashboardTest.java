@@ -34,6 +34,7 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,17 +112,19 @@ public class DashboardTest extends CookItTestBase {
     }
 
     @Test
-    public void likeFromARowIsSentOnceAndShowsTheLikeDialog() throws Exception {
+    @Config(qualifiers = "h2000dp")
+    public void likeFromARowRebuiltBySearchLikesThatRowsRecipe() throws Exception {
         String me = newUser("Row Liker", "secret1");
         logIn(me);
         openDashboard();
-        View row = rowOf("Masala Omelette");
-        int likes = Integer.parseInt(recipe("1", me).getString("like"));
+        waitFor(() -> feed.getChildCount() > 2);
+        View row = rowOf("Mango Lassi");
+        int likes = Integer.parseInt(recipe("3", me).getString("like"));
         row.findViewById(R.id.iv_like).performClick();
         assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1", recipe("1", me).getString("user_like"));
-        assertEquals(likes + 1, Integer.parseInt(recipe("1", me).getString("like")));
+        assertEquals("1", recipe("3", me).getString("user_like"));
+        assertEquals(likes + 1, Integer.parseInt(recipe("3", me).getString("like")));
     }
 
     @Test
