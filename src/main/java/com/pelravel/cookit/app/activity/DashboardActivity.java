@@ -202,7 +202,19 @@ public class DashboardActivity extends AppCompatActivity {
      */
     private void UserComments(String videoId, String comment) {
         String userId = MyPreference.myPref.read("id", "");
-        RestManager.getInstance().getService().user_comment(userId, videoId, comment).enqueue(new Callback<ResponseBody>() {
+        RestManager.getInstance().getService().user_comment(userId, videoId, comment).enqueue(showMessage());
+    }
+
+    /**
+     * Claims the day's points for the logged-in user; the server adds them once a day.
+     */
+    private void CollectPoints() {
+        String userId = MyPreference.myPref.read("id", "");
+        RestManager.getInstance().getService().GetCollectionCoinApi(userId).enqueue(showMessage());
+    }
+
+    private Callback<ResponseBody> showMessage() {
+        return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -220,30 +232,6 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
-        });
-    }
-
-    /**
-     * Claims the day's points for the logged-in user; the server adds them once a day.
-     */
-    private void CollectPoints() {
-        String userId = MyPreference.myPref.read("id", "");
-        RestManager.getInstance().getService().GetCollectionCoinApi(userId).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        Toast.makeText(getApplicationContext(), "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
-        });
+        };
     }
 }
