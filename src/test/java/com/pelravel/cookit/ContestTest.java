@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelravel.cookit.app.activity.ContestActivity;
 import com.pelravel.cookit.app.activity.ContestDetailsActivity;
+import com.pelravel.cookit.app.activity.DashboardActivity;
 import com.pelravel.cookit.app.activity.UploadRecipeActivity;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +28,9 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 13 to 15: contests, contest details and the recipe upload. */
@@ -70,7 +74,6 @@ public class ContestTest extends CookItTestBase {
     }
 
     private UploadRecipeActivity uploadScreen(String contestId) {
-        UploadRecipeActivity.newfile = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadRecipeActivity.class)
                 .putExtra("contest_id", contestId);
         UploadRecipeActivity screen = launch(UploadRecipeActivity.class, intent);
@@ -83,6 +86,12 @@ public class ContestTest extends CookItTestBase {
     public void anUploadedRecipeShowsInTheFeedAndInTheCooksVideos() throws Exception {
         String me = newUser("Upload Cook", "secret1");
         logIn(me);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        RecyclerView feed = dashboard.get().findViewById(R.id.rv_dashboard);
+        waitFor(() -> dashboard.get().findViewById(R.id.pb_loader).getVisibility() == View.GONE);
+        type(dashboard.get(), R.id.et_search, "Rainy");
+        waitFor(() -> feed.getAdapter().getItemCount() == 0);
+        dashboard.pause().stop();
         UploadRecipeActivity screen = uploadScreen("1");
         type(screen, R.id.et_title, "Rainy Pakora");
         type(screen, R.id.et_description, "Crisp onion fritters.");
@@ -96,6 +105,9 @@ public class ContestTest extends CookItTestBase {
         assertEquals(video.length, UploadRecipeActivity.newfile.length());
         screen.findViewById(R.id.bt_submit).performClick();
         waitFor(screen::isFinishing);
+        dashboard.restart().resume();
+        waitFor(() -> feed.getChildCount() == 1);
+        assertEquals("Rainy Pakora", ((TextView) feed.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
 
         JSONObject mine = new JSONArray(body(api.GetUserDetails(me))).getJSONObject(0);
         assertEquals("Rainy Pakora", mine.getString("title"));
@@ -113,7 +125,8 @@ public class ContestTest extends CookItTestBase {
     public void anUploadWithoutTitleOrVideoIsRefused() throws Exception {
         String me = newUser("Hasty Cook", "secret1");
         logIn(me);
-        UploadRecipeActivity screen = uploadScreen("");
+        pick(uploadScreen(""), R.id.bt_video, "content://media/external/video/media/9", new byte[]{1});
+        UploadRecipeActivity screen = uploadScreen("1");
         screen.findViewById(R.id.bt_submit).performClick();
         assertEquals("Enter the recipe title", ((TextView) screen.findViewById(R.id.et_title)).getError().toString());
         type(screen, R.id.et_title, "No Video Soup");

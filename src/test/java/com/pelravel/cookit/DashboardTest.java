@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -125,6 +126,13 @@ public class DashboardTest extends CookItTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", recipe("3", me).getString("user_like"));
         assertEquals(likes + 1, Integer.parseInt(recipe("3", me).getString("like")));
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        View heart = rowOf("Gulab Jamun").findViewById(R.id.iv_like);
+        assertTrue(heart.isEnabled()); // a tap reaches only an enabled view
+        heart.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        assertEquals("1", recipe("4", me).getString("user_like"));
     }
 
     @Test

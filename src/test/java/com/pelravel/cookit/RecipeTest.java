@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +38,11 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Jobs 10 to 12: recipe details, the full-screen video and the comments screen. */
 public class RecipeTest extends CookItTestBase {
 
-    private ProductDetailsActivity details(String videoId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-                .putExtra("Videoid", videoId).putExtra("user_id", "1").putExtra("comment_count", "0");
+    /** Opens the details as a feed row does, with the recipe's cook and comment count. */
+    private ProductDetailsActivity details(String videoId) throws Exception {
+        JSONObject recipe = recipe(videoId, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("Videoid", videoId)
+                .putExtra("user_id", recipe.getString("user_id")).putExtra("comment_count", recipe.getString("comment"));
         return showDetails(launch(ProductDetailsActivity.class, intent));
     }
 
@@ -73,7 +76,7 @@ public class RecipeTest extends CookItTestBase {
     }
 
     @Test
-    public void aNonVegRecipeShowsTheNonVegIcon() {
+    public void aNonVegRecipeShowsTheNonVegIcon() throws Exception {
         ProductDetailsActivity screen = details("1");
         assertEquals("Non-Veg", text(screen, R.id.tv_type));
         assertEquals(R.drawable.ic_nonveg, drawn(screen.findViewById(R.id.iv_type)));
@@ -99,9 +102,8 @@ public class RecipeTest extends CookItTestBase {
     public void moreRecipesShareAndFanClub() throws Exception {
         logIn("1");
         ProductDetailsActivity screen = details("3");
-        RecyclerView more = screen.findViewById(R.id.rv_details_recipe);
-        int own = new JSONArray(body(api.GetUserDetails("1"))).length();
-        waitFor(() -> more.getAdapter().getItemCount() == own);
+        assertEquals("More Details Recipe by Ravi Kumar", text(screen, R.id.user_name_recipe));
+        assertCooksRecipesListed(screen, "2");
 
         screen.findViewById(R.id.iv_share_ll).performClick();
         Intent chooser = waitForScreen(null);
@@ -110,20 +112,38 @@ public class RecipeTest extends CookItTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("?i=3"));
 
         screen.findViewById(R.id.fanClub_ll).performClick();
-        assertEquals("1", waitForScreen(UserProfileActivity.class).getStringExtra("id"));
+        assertEquals("2", waitForScreen(UserProfileActivity.class).getStringExtra("id"));
         Paper.book().write("LOGIN_STATUS", 0);
         screen.findViewById(R.id.fanClub_ll).performClick();
         waitForScreen(LoginActivity.class);
     }
 
+    /** The "more recipes" list holds exactly the cook's recipes. */
+    private void assertCooksRecipesListed(ProductDetailsActivity screen, String cook) throws Exception {
+        RecyclerView more = screen.findViewById(R.id.rv_details_recipe);
+        JSONArray cooks = new JSONArray(body(api.GetUserDetails(cook)));
+        waitFor(() -> more.getAdapter().getItemCount() == cooks.length() && more.getChildCount() > 0);
+        for (int i = 0; i < more.getChildCount(); i++) {
+            assertTrue(cooks.toString().contains(((TextView) more.getChildAt(i).findViewById(R.id.tv_item_name)).getText()));
+        }
+    }
+
     @Test
-    public void theRecipeLinkOpensItsDetails() {
+    public void theRecipeLinkOpensItsDetails() throws Exception {
+        logIn(newUser("Link Follower", "secret1"));
+        body(api.user_comment("1", "3", "Sweet and thick"));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myapp://myhost/logind/3"));
         assertEquals(ProductDetailsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
         ProductDetailsActivity screen = showDetails(launch(ProductDetailsActivity.class, link));
         assertEquals("Mango Lassi", text(screen, R.id.tv_item_name));
-        assertEquals("0 comment", text(screen, R.id.tv_com_count));
+        assertEquals(recipe("3", "").getString("comment") + " comment", text(screen, R.id.tv_com_count));
+        assertCooksRecipesListed(screen, "2");
+        screen.findViewById(R.id.fanClub_ll).performClick();
+        Intent fanClub = waitForScreen(UserProfileActivity.class);
+        assertEquals("2", fanClub.getStringExtra("id"));
+        UserProfileActivity cook = launch(UserProfileActivity.class, fanClub);
+        waitFor(() -> "Ravi Kumar".equals(text(cook, R.id.tv_name)));
     }
 
     @Test

@@ -255,6 +255,8 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
         } else {
             iv_like.setBackgroundResource(R.drawable.ic_heart);
         }
+        // Holders are recycled, so the heart is enabled again for an item not yet liked.
+        iv_like.setEnabled(user_like == 0);
 
 
         iv_like.setOnClickListener(new View.OnClickListener() {

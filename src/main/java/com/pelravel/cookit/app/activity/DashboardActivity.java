@@ -59,6 +59,7 @@ public class DashboardActivity extends AppCompatActivity {
     private EditText et_search;
     private DrawerLayout drawer_layout;
     private ActionBarDrawerToggle drawerToggle;
+    private String categoryId = "";
     View pb_loader;
 
     @Override
@@ -105,7 +106,7 @@ public class DashboardActivity extends AppCompatActivity {
         categoryAdapter = new CategoryAdapterrDash(this, categoryList);
         lv_categories.setAdapter(categoryAdapter);
         lv_categories.setOnItemClickListener((parent, view, position, id) ->
-                DashboardList(categoryList.get(position).getId()));
+                DashboardList(categoryId = categoryList.get(position).getId()));
 
         ArrayList<DrawerList> drawerLists = new ArrayList<>();
         drawerLists.add(new DrawerList().SET("Register", "Sign in", "My Wallet", "My Profile", "Invite"));
@@ -114,11 +115,19 @@ public class DashboardActivity extends AppCompatActivity {
         drawer_layout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        DashboardList("");
         CategoriesList(this, categoryList, categoryAdapter);
         if (Paper.book().read("LOGIN_STATUS", 0) == 1) {
             CollectPoints();
         }
+    }
+
+    /**
+     * Reloads the feed with the chosen category whenever the screen comes back, e.g. after an upload.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DashboardList(categoryId);
     }
 
     @Override

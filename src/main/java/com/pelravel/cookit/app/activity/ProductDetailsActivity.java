@@ -114,17 +114,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         // Opened from a deep link: the recipe id is the last path part
         Intent intent1 = getIntent();
-        // This runs after the extras are read, so a deep link overrides the id, user and comment
-        // count given as extras.
+        // This runs after the extras are read, so a deep link overrides the id given as an extra.
+        // The cook and the comment count are then taken from the recipe when it loads.
         if (intent1 != null) {
             if (intent1.getData() != null) {
                 data = intent1.getData().toString();
                 // If the link does not start with this exact prefix, nothing is removed and the
                 // whole URI string becomes the recipe id.
                 videoid = data.replace("myapp://myhost/logind/", "");
-                user_id = "37";
-                comment_count = "0";
-                tv_com_count.setText(comment_count + " comment");
             }
         }
 
@@ -220,10 +217,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // playback each time the activity returns to the foreground.
         ShowVideo();
         whiteNotificationBar(rv_menu);
-        MoreRecepiFromUser();
-        // The list request is queued before the adapter exists. Its callback runs on the main
-        // thread only after onCreate returns, so menuAdapter is set by the time
-        // notifyDataSetChanged is reached.
+        // The cook's recipes are requested once the recipe has loaded, in ShowVideo, so the cook
+        // is known and menuAdapter is set by the time notifyDataSetChanged is reached.
         menuAdapter = new MoreRecipeAdapter(ProductDetailsActivity.this, itemsList);
         // A span count of 1 lays the grid out as a single-column list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(ProductDetailsActivity.this, 1);
@@ -249,12 +244,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills itemsList, which the adapter shares by reference, so the adapter only needs to be
-     * notified.
+     * Fills itemsList with the cook's recipes. The adapter shares the list by reference, so it
+     * only needs to be notified.
      */
     private void MoreRecepiFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = (String) MyPreference.myPref.read("id");
+        String userId = user_id;
         RestManager.getInstance().
                 getService().GetUserDetails(userId).
                 enqueue(new Callback<ResponseBody>() {
@@ -409,6 +404,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 tv_type.setText(type);
                                 tvSteps.setText(steps);
                                 tv_fanCount.setText(fanCount);
+                                if (data != null) {
+                                    // Opened from a link: the cook and the comment count come
+                                    // with the recipe.
+                                    user_id = jsonobject.optString("user_id");
+                                    comment_count = comment;
+                                    tv_com_count.setText(comment_count + " comment");
+                                }
+                                MoreRecepiFromUser();
 
                                 // The match is exact and case-sensitive; any other value,
                                 // including an empty one, shows the non-veg icon.

@@ -54,7 +54,7 @@ import retrofit2.Response;
  */
 public class UploadRecipeActivity extends AppCompatActivity {
     /**
-     * The chosen video, copied into a file. The drawer resets it before opening this screen.
+     * The chosen video, copied into a file. Every upload screen starts with none chosen.
      */
     public static File newfile;
     private static final int VIDEO = 1, IMAGE = 2;
@@ -75,6 +75,7 @@ public class UploadRecipeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_recipe);
         Paper.init(this);
+        newfile = null;
         iv_back = findViewById(R.id.iv_back);
         tv_title = findViewById(R.id.tv_title);
         et_title = findViewById(R.id.et_title);
