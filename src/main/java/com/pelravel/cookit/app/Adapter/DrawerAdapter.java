@@ -178,9 +178,6 @@ public class DrawerAdapter extends BaseAdapter {
                     Intent intent=new Intent(context, UploadRecipeActivity.class);
                     intent.putExtra("contest_id","");
                     context.startActivity(intent);
-                    // startActivity only queues the launch, so this static reset runs before
-                    // UploadRecipeActivity is created.
-                    UploadRecipeActivity.newfile=null;
                     notifyDataSetChanged();
                 }
             }
