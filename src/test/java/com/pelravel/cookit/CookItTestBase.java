@@ -59,6 +59,17 @@ public abstract class CookItTestBase {
         MyPreference.myPref.destroy();
     }
 
+    /** Runs the step with the server unreachable, as with no network, then waits out its loader. */
+    protected static void offline(Runnable step, View loader) {
+        server.offline();
+        try {
+            step.run();
+            waitFor(() -> loader.getVisibility() != View.VISIBLE);
+        } finally {
+            server.online();
+        }
+    }
+
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

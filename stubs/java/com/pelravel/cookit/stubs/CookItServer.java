@@ -104,6 +104,7 @@ public final class CookItServer {
     private final Map<String, Part> files = new HashMap<>();
     private int nextUser = 1, nextRecipe = 1, nextFile = 1;
     private HttpServer http;
+    private int port;
     private ExecutorService executor;
 
     private CookItServer(Seed seed) {
@@ -122,20 +123,37 @@ public final class CookItServer {
         byte[] json = seedBytes("seed.json");
         if (json == null) throw new IllegalStateException("seed.json not found");
         CookItServer s = new CookItServer(GSON.fromJson(new String(json, StandardCharsets.UTF_8), Seed.class));
-        try {
-            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
-        }
-        s.executor = Executors.newCachedThreadPool();
-        s.http.setExecutor(s.executor);
-        s.http.createContext("/", s::handle);
-        s.http.start();
+        s.listen(port);
         return s;
     }
 
+    private void listen(int port) {
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on port " + port, e);
+        }
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Stops listening, keeping all data, so that calls fail as with no network until online(). */
+    public void offline() {
+        int port = port();
+        stop();
+        http = null;
+        this.port = port;
+    }
+
+    /** Listens again on the same port, with the same data. */
+    public void online() {
+        listen(port);
+    }
+
     public int port() {
-        return http.getAddress().getPort();
+        return http == null ? port : http.getAddress().getPort();
     }
 
     public String baseUrl() {
