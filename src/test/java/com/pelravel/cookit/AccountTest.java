@@ -78,12 +78,13 @@ public class AccountTest extends CookItTestBase {
         assertEquals(0, (int) Paper.book().read("LOGIN_STATUS", 0));
     }
 
-    private RegisterActivity fillRegistration(String name, String email, String password, boolean terms) {
+    private RegisterActivity fillRegistration(String name, String email, String password, String confirm, boolean terms) {
         RegisterActivity register = launch(RegisterActivity.class);
         type(register, R.id.edittxt_name, name);
         type(register, R.id.edittxt_email, email);
         type(register, R.id.edittxt_phone, "9800000042");
         type(register, R.id.edittxt_password, password);
+        type(register, R.id.edittxt_confirmpassword, confirm);
         ((CheckBox) register.findViewById(R.id.terms_conditions)).setChecked(terms);
         register.findViewById(R.id.btn_register).performClick();
         return register;
@@ -92,29 +93,32 @@ public class AccountTest extends CookItTestBase {
     @Test
     public void registrationSendsTheFormAndOpensOtpVerification() throws Exception {
         String email = "new." + System.nanoTime() + "@cookit.test";
-        fillRegistration("New Cook", email, "secret1", true);
+        fillRegistration("New Cook", email, "secret1", "secret1", true);
         Intent otpScreen = waitForScreen(OTPVerification.class);
-        assertTrue(otpScreen.getStringExtra("emailotp").matches("\\d{4}"));
+        assertFalse(otpScreen.hasExtra("emailotp"));
         assertEquals(email, MyPreference.myPref.read("email"));
         assertEquals("Account not activated", loginMessage(email, "secret1"));
     }
 
     @Test
-    public void registrationRefusesMissingFieldsShortPasswordUncheckedTermsAndATakenEmail() throws Exception {
-        RegisterActivity register = fillRegistration("", "a@cookit.test", "secret1", true);
+    public void registrationRefusesMissingFieldsShortOrUnconfirmedPasswordUncheckedTermsAndATakenEmail() throws Exception {
+        RegisterActivity register = fillRegistration("", "a@cookit.test", "secret1", "secret1", true);
         assertEquals("Eneter Your Name", ((EditText) register.findViewById(R.id.edittxt_name)).getError().toString());
-        register = fillRegistration("Cook", "", "secret1", true);
+        register = fillRegistration("Cook", "", "secret1", "secret1", true);
         assertEquals("Eneter Your Email", ((EditText) register.findViewById(R.id.edittxt_email)).getError().toString());
-        register = fillRegistration("Cook", "a@cookit.test", "12345", true);
+        register = fillRegistration("Cook", "a@cookit.test", "12345", "12345", true);
         assertEquals("Eneter 6 digit Password", ((EditText) register.findViewById(R.id.edittxt_password)).getError().toString());
-        fillRegistration("Cook", "a@cookit.test", "secret1", false);
+        register = fillRegistration("Cook", "a@cookit.test", "secret1", "secret2", true);
+        assertEquals("Password does not match",
+                ((EditText) register.findViewById(R.id.edittxt_confirmpassword)).getError().toString());
+        fillRegistration("Cook", "a@cookit.test", "secret1", "secret1", false);
         assertEquals("Please select Terms and Conditions.", ShadowToast.getTextOfLatestToast());
         assertNoScreenStarted();
 
         ShadowToast.reset();
-        fillRegistration("Cook", "asha@cookit.test", "secret1", true);
+        fillRegistration("Cook", "asha@cookit.test", "secret1", "secret1", true);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNotEquals("Please check your mail.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Email already registered", ShadowToast.getTextOfLatestToast());
         assertNoScreenStarted();
 
         register.findViewById(R.id.tv_tearcondition).performClick();
@@ -123,18 +127,17 @@ public class AccountTest extends CookItTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Registers on the server and leaves the app as RegisterActivity does; returns the OTP. */
+    /** Registers on the server and leaves the app as RegisterActivity does; returns the mailed OTP. */
     private String registerUnactivated(String email) throws Exception {
         JSONObject reply = new JSONObject(body(api.RegisterApi(email, "", "", "Otp Cook", "9800000043", "", "", "", "",
                 "secret1", "")));
         MyPreference.myPref.write("email", email);
         MyPreference.myPref.write("id", reply.getString("user_id"));
-        return reply.getString("otp");
+        return mailedOtp(email);
     }
 
-    private OTPVerification verify(String otp, String typed) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPVerification.class).putExtra("emailotp", otp);
-        OTPVerification screen = launch(OTPVerification.class, intent);
+    private OTPVerification verify(String typed) {
+        OTPVerification screen = launch(OTPVerification.class);
         type(screen, R.id.edittxt_name, typed);
         screen.findViewById(R.id.btn_verifyotp).performClick();
         return screen;
@@ -144,7 +147,7 @@ public class AccountTest extends CookItTestBase {
     public void theMailedOtpActivatesTheAccountAndLogsIn() throws Exception {
         String email = "otp." + System.nanoTime() + "@cookit.test";
         String otp = registerUnactivated(email);
-        verify(otp, otp);
+        verify(otp);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         waitForScreen(DashboardActivity.class);
         assertEquals(1, (int) Paper.book().read("LOGIN_STATUS", 0));
@@ -155,8 +158,8 @@ public class AccountTest extends CookItTestBase {
     public void aWrongOtpIsRefused() throws Exception {
         String email = "wrong.otp." + System.nanoTime() + "@cookit.test";
         String otp = registerUnactivated(email);
-        verify(otp, otp.equals("1111") ? "2222" : "1111");
-        assertEquals("Invalid OTP.", ShadowToast.getTextOfLatestToast());
+        verify(otp.equals("1111") ? "2222" : "1111");
+        waitFor(() -> "Invalid OTP.".equals(ShadowToast.getTextOfLatestToast()));
         assertNoScreenStarted();
         assertEquals(0, (int) Paper.book().read("LOGIN_STATUS", 1));
         assertEquals("Account not activated", loginMessage(email, "secret1"));
@@ -182,7 +185,8 @@ public class AccountTest extends CookItTestBase {
         String email = emailOf(newUser("Forgetful Cook", "secret1"));
         Intent resetScreen = askForOtp(email);
         assertEquals(email, resetScreen.getStringExtra("e"));
-        reset(resetScreen, resetScreen.getStringExtra("o"), "newsecret");
+        assertFalse(resetScreen.hasExtra("o"));
+        reset(resetScreen, mailedOtp(email), "newsecret");
         waitForScreen(LoginActivity.class);
         assertEquals("success", loginMessage(email, "newsecret"));
         assertNotEquals("success", loginMessage(email, "secret1"));
@@ -192,9 +196,9 @@ public class AccountTest extends CookItTestBase {
     public void passwordResetRefusesAWrongOtpAndAnUnknownEmail() throws Exception {
         String email = emailOf(newUser("Unlucky Cook", "secret1"));
         Intent resetScreen = askForOtp(email);
-        String otp = resetScreen.getStringExtra("o");
-        ForgetPasswordActivity screen = reset(resetScreen, otp.equals("1111") ? "2222" : "1111", "newsecret");
-        assertEquals("Enter Correct OTP", ((EditText) screen.findViewById(R.id.edittxt_otp)).getError().toString());
+        String otp = mailedOtp(email);
+        reset(resetScreen, otp.equals("1111") ? "2222" : "1111", "newsecret");
+        waitFor(() -> "Invalid OTP.".equals(ShadowToast.getTextOfLatestToast()));
         assertNoScreenStarted();
         assertEquals("success", loginMessage(email, "secret1"));
 
@@ -202,6 +206,28 @@ public class AccountTest extends CookItTestBase {
         type(otpScreen, R.id.edittxt_Email, "nobody." + System.nanoTime() + "@cookit.test");
         otpScreen.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNoScreenStarted();
+    }
+
+    @Test
+    public void theCodeScreensHideTheirLoaderAndSayWhenTheServerIsUnreachable() {
+        OtpActivity ask = launch(OtpActivity.class);
+        type(ask, R.id.edittxt_Email, "asha@cookit.test");
+        offline(() -> ask.findViewById(R.id.btn_send).performClick(), ask.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Internet", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ForgetPasswordActivity reset = launch(ForgetPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("e", "asha@cookit.test"));
+        type(reset, R.id.edittxt_otp, "1234");
+        type(reset, R.id.edittxt_new_password, "newsecret");
+        offline(() -> reset.findViewById(R.id.btn_send).performClick(), reset.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Internet", ShadowToast.getTextOfLatestToast());
+
+        OTPVerification verify = launch(OTPVerification.class);
+        type(verify, R.id.edittxt_name, "1234");
+        offline(() -> verify.findViewById(R.id.btn_verifyotp).performClick(), verify.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
         assertNoScreenStarted();
     }
 }

@@ -137,13 +137,18 @@ public abstract class CookItTestBase {
         }
     }
 
+    /** The one-time code that the server last mailed to this address. */
+    protected static String mailedOtp(String email) {
+        return server.mailedOtp(email);
+    }
+
     /** Registers and activates a new account on the server; returns its id. */
     protected String newUser(String name, String password) throws Exception {
         String email = "user" + (++users) + "." + System.nanoTime() + "@cookit.test";
         JSONObject reply = new JSONObject(body(api.RegisterApi(email, "", "", name, "9800000099", "1 Main Street",
                 "Kochi", "Kerala", "682001", password, "India")));
         String id = reply.getString("user_id");
-        body(api.activeUser(id));
+        body(api.activeUser(id, mailedOtp(email)));
         MyPreference.myPref.write("email", email);
         return id;
     }

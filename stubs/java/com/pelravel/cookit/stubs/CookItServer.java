@@ -348,8 +348,20 @@ public final class CookItServer {
         return LocalDate.now().toString();
     }
 
-    private static String otp() {
-        return String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
+    /** Gives the user a new one-time code, "mailed" to this server's output and its mailbox. */
+    private static void mail(User u) {
+        u.otp = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000));
+        System.out.println("OTP for " + u.email + ": " + u.otp);
+    }
+
+    /** The last one-time code mailed to this address, as its owner would read it; null if none. */
+    public synchronized String mailedOtp(String email) {
+        User u = byEmail(email);
+        return u == null || u.otp.isEmpty() ? null : u.otp;
+    }
+
+    private static boolean otpMatches(User u, Form f) {
+        return !u.otp.isEmpty() && u.otp.equals(f.s("otp"));
     }
 
     /** A stored picture or file name as a URL under this host; full URLs and "" stay as they are. */
@@ -436,7 +448,7 @@ public final class CookItServer {
         String email = f.s("email").trim();
         String problem = email.isEmpty() || f.s("password").isEmpty() ? "Email and password are required"
                 : byEmail(email) != null ? "Email already registered" : null;
-        if (problem != null) return obj("success", "false", "message", problem, "user_id", "", "email", "", "otp", "");
+        if (problem != null) return fail(problem);
         User u = new User();
         u.id = nextUser++;
         u.email = email;
@@ -448,16 +460,17 @@ public final class CookItServer {
         u.state = f.s("state");
         u.zip_code = f.s("pincode");
         u.country = f.s("country");
-        u.otp = otp();
         users.put(u.id, u);
+        mail(u);
         return obj("success", "true", "message", "Registered, enter the OTP to activate", "user_id", u.id,
-                "email", u.email, "otp", u.otp);
+                "email", u.email);
     }
 
     private Object activate(Form f) {
         User u = user(f.s("user_id"));
         if (u == null) return fail("Unknown user");
         if (u.active) return ok("Account already activated");
+        if (!otpMatches(u, f)) return fail("Invalid OTP.");
         u.active = true;
         addPoints(u, "Sign-up bonus", SIGN_UP_BONUS);
         return ok("Account activated, " + SIGN_UP_BONUS + " points added");
@@ -474,14 +487,15 @@ public final class CookItServer {
     private Object forgotOtp(Form f) {
         User u = byEmail(f.s("email"));
         if (u == null) return fail("Email not registered");
-        u.otp = otp();
-        return obj("success", "true", "message", "OTP sent", "otp", u.otp);
+        mail(u);
+        return ok("OTP sent");
     }
 
     private Object forgotPassword(Form f) {
         User u = byEmail(f.s("email"));
         if (u == null) return fail("Email not registered");
         if (f.s("password").isEmpty()) return fail("Password is required");
+        if (!otpMatches(u, f)) return fail("Invalid OTP.");
         u.password = f.s("password");
         return ok("Password changed");
     }

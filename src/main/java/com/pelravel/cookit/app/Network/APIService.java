@@ -28,12 +28,12 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST(Constant.ACTIVE_USER)
-    public Call<ResponseBody> activeUser(@Field("user_id") String userId);
+    public Call<ResponseBody> activeUser(@Field("user_id") String userId, @Field("otp") String otp);
 
 
     @FormUrlEncoded
     @POST(Constant.forgotpasswordApi)
-    public Call<ResponseBody> ForgotPasswordApi(@Field("email") String email,@Field("password") String password);
+    public Call<ResponseBody> ForgotPasswordApi(@Field("email") String email,@Field("password") String password,@Field("otp") String otp);
 
     @FormUrlEncoded
     @POST(Constant.forgotpasswordOtpApi)

@@ -2,8 +2,8 @@ package com.pelravel.cookit.app.Network;
 
 public class Constant {
 
-    public static final String BASE_URL2="http://api-two.example/makeup/api/";
-    public static final String BASE_URL = "http://api-one.example/cookit/api/";
+    public static final String BASE_URL2="https://api-two.example/makeup/api/";
+    public static final String BASE_URL = "https://api-one.example/cookit/api/";
     public static final String RegisterApi="register.php";
     public static final String LoginApi="login.php";
     public static final String forgotpasswordApi="forgot_password.php";

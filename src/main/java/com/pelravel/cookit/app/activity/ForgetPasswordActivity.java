@@ -28,7 +28,6 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private LinearLayout btn_send;
     Context context = this;
     View pb_loader;
-    String Otp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,6 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         btn_send = findViewById(R.id.btn_send);
 
         Intent intent = getIntent();
-        Otp = intent.getStringExtra("o");
         String e = intent.getStringExtra("e");
 
         edittxt_Email.setText(e);
@@ -56,25 +54,25 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             String Tv_otp = tvotp.getText().toString();
 
             if (email.length() == 0) {
-                tvotp.setError("Check Email id");
-                tvotp.requestFocus();
+                edittxt_Email.setError("Check Email id");
+                edittxt_Email.requestFocus();
             } else if (pass.length() == 0) {
                 edittxt_new_password.setError("Enter Your new Password");
                 edittxt_new_password.requestFocus();
 
-            } else if (!Otp.equals(Tv_otp)) {
+            } else if (Tv_otp.length() == 0) {
                 tvotp.setError("Enter Correct OTP");
                 tvotp.requestFocus();
 
             } else {
-                forgotPassword("" + email, "" + pass);
+                forgotPassword("" + email, "" + pass, Tv_otp);
             }
         });
     }
 
-    private void forgotPassword(String email, String newpassword) {
+    private void forgotPassword(String email, String newpassword, String otp) {
         pb_loader.setVisibility(View.VISIBLE);
-        RestManager.getInstance().getService().ForgotPasswordApi("" + email, "" + newpassword).enqueue(new Callback<ResponseBody>() {
+        RestManager.getInstance().getService().ForgotPasswordApi("" + email, "" + newpassword, otp).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response :=>", "" + response.body());
@@ -96,16 +94,20 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
                         }
-                    } else
-                        Toast.makeText(context, "Please Check Internet", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(context, "Please Check Details...", Toast.LENGTH_SHORT).show();
+                    }
                 } else
                     Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(context, "Please Check Internet", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
 
 
         private void login(String getEmailId, String getPassword) {
-            // The loader is hidden on a 200 reply and on failure. Any other status only shows a
+            // The loader is hidden on every reply and on failure. A status other than 200 shows a
             // toast.
             pb_loader.setVisibility(View.VISIBLE);
             Call<ResponseBody> call = RestManager.getInstance().getService().LoginApi("" + getEmailId, "" + getPassword);
@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
                                 JSONArray jsonArray = new JSONArray(results);
                                 // The reply is a JSON array whose first object carries both the
                                 // status message and the profile. An empty array gives null here,
-                                // so the next line throws and the catch below only logs it.
+                                // so the next line throws and the catch below says so.
                                 JSONObject jsonObject = jsonArray.optJSONObject(0);
                                 // optString yields "" for a missing key, so absent fields are
                                 // stored as empty strings.
@@ -172,9 +172,11 @@ public class LoginActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, "Please Check Internet", Toast.LENGTH_SHORT).show();
+                            pb_loader.setVisibility(View.GONE);
+                            Toast.makeText(context, "Please Check Details...", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();

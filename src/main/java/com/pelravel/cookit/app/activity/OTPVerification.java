@@ -23,6 +23,8 @@ import io.paperdb.Paper;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -33,7 +35,6 @@ public class OTPVerification extends AppCompatActivity {
     EditText edittxt_name;
     View pb_loader;
     LinearLayout btn_verifyotp;
-    String emailotp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,23 +47,16 @@ public class OTPVerification extends AppCompatActivity {
         btn_verifyotp = (LinearLayout) findViewById(R.id.btn_verifyotp);
         pb_loader = (View) findViewById(R.id.pb_loader);
 
-        emailotp = getIntent().getStringExtra("emailotp");
-
         btn_verifyotp.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        if (edittxt_name.getText().toString().equals(emailotp)) {
-                            if (!edittxt_name.getText().toString().equals("")) {
-                                activeUserr();
-                            } else {
-                                Paper.book().write("LOGIN_STATUS", 0);
-                                Toast.makeText(getApplicationContext(), "please enter otp.", Toast.LENGTH_LONG).show();
-                            }
+                        if (!edittxt_name.getText().toString().equals("")) {
+                            activeUserr(edittxt_name.getText().toString());
                         } else {
                             Paper.book().write("LOGIN_STATUS", 0);
-                            Toast.makeText(getApplicationContext(), "Invalid OTP.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "please enter otp.", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -71,17 +65,23 @@ public class OTPVerification extends AppCompatActivity {
 
     }
 
-    private void activeUserr() {
+    private void activeUserr(String otp) {
         pb_loader.setVisibility(View.VISIBLE);
         Paper.init(OTPVerification.this);
         String id = MyPreference.myPref.read("id", "");
-        RestManager.getInstance().getService().activeUser(id).enqueue(new Callback<ResponseBody>() {
+        RestManager.getInstance().getService().activeUser(id, otp).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response :=>", "" + response.body());
                 if (response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
                     try {
+                        JSONObject reply = new JSONObject(response.body().string());
+                        if (!reply.optString("success").equals("true")) {
+                            Paper.book().write("LOGIN_STATUS", 0);
+                            Toast.makeText(getApplicationContext(), reply.optString("message"), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         settingsDialog = new Dialog(OTPVerification.this);
                         settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -113,21 +113,22 @@ public class OTPVerification extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        pb_loader.setVisibility(View.VISIBLE);
+                        pb_loader.setVisibility(View.GONE);
 
                     }
 
 
                 } else {
-                    pb_loader.setVisibility(View.VISIBLE);
-                    Toast.makeText(OTPVerification.this, "Please Check Network", Toast.LENGTH_SHORT).show();
+                    pb_loader.setVisibility(View.GONE);
+                    Toast.makeText(OTPVerification.this, "Please Check Details...", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(OTPVerification.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -69,12 +69,10 @@ public class OtpActivity extends AppCompatActivity {
                             JSONObject object = new JSONObject(loginResponseBodyString);
                             String message = object.optString("message");
                             String success = object.optString("success");
-                            String otp = object.optString("otp");
                             if (success.equals("true")) {
                                 Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
                                 Intent startNewActivityOpen = new Intent(getApplicationContext(), ForgetPasswordActivity.class);
                                 startNewActivityOpen.putExtra("e", edittxt_Email.getText().toString());
-                                startNewActivityOpen.putExtra("o", otp);
                                 startActivity(startNewActivityOpen);
                                 finish();
                             } else {
@@ -83,10 +81,11 @@ public class OtpActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, "Please Check Internet", Toast.LENGTH_SHORT).show();
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(context, "Please Check Details...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
@@ -95,7 +94,8 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(context, "Please Check Internet", Toast.LENGTH_SHORT).show();
             }
         });
     }

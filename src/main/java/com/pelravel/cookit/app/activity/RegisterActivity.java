@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity {
 
     private LinearLayout ll_login;
     private EditText edittxt_name, edtCountryCode, edittxt_email, edittxt_add, edittxt_city, edittxt_pincode, edittxt_state, edittxt_password, edittxt_confirmpassword, edittxt_phone;
-    private static CheckBox terms_conditions;
+    private CheckBox terms_conditions;
     TextView tv_tearcondition;
     View view_tarmcondi, pb_loader;
     EditText edittxt_country;
@@ -145,6 +145,9 @@ public class RegisterActivity extends Activity {
         } else if (getPassword.length() < 6) {
             edittxt_password.setError("Eneter 6 digit Password");
             edittxt_password.requestFocus();
+        } else if (!getPassword.equals(edittxt_confirmpassword.getText().toString())) {
+            edittxt_confirmpassword.setError("Password does not match");
+            edittxt_confirmpassword.requestFocus();
         } else if (!terms_conditions.isChecked()) {
             Toast.makeText(mContext, "Please select Terms and Conditions.", Toast.LENGTH_SHORT).show();
         } else {
@@ -170,9 +173,8 @@ public class RegisterActivity extends Activity {
                             Log.i("TAG", "onResponse: registration obj " + rObj);
                             String message = rObj.optString("message");
                             String result = rObj.optString("success");
-                            String user_id = rObj.getString("user_id");
-                            String email = rObj.getString("email");
-                            String otp = rObj.getString("otp");
+                            String user_id = rObj.optString("user_id");
+                            String email = rObj.optString("email");
                             Log.i("TAG", "onResponse: all value " + response1);
                             if (result.equals("true")) {
                                 pb_loader.setVisibility(View.GONE);
@@ -180,7 +182,6 @@ public class RegisterActivity extends Activity {
                                 MyPreference.myPref.write("email", email);
                                 MyPreference.myPref.write("id", user_id);
                                 Intent intentLogin = new Intent(RegisterActivity.this, OTPVerification.class);
-                                intentLogin.putExtra("emailotp", otp);
                                 startActivity(intentLogin);
                                 finish();
                             } else {
