@@ -49,7 +49,8 @@ public class ContestTest extends CookItTestBase {
     @Test
     public void contestDetailsShowTheContestAndBannersAndLeadToTheUpload() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContestDetailsActivity.class).putExtra("id", "1");
-        ContestDetailsActivity screen = launch(ContestDetailsActivity.class, intent);
+        ActivityController<ContestDetailsActivity> details = Robolectric.buildActivity(ContestDetailsActivity.class, intent).setup();
+        ContestDetailsActivity screen = details.get();
         ViewPager banners = screen.findViewById(R.id.pager);
         waitFor(() -> !text(screen, R.id.product_title).isEmpty() && banners.getAdapter() != null);
         assertEquals("Monsoon Snacks Challenge", text(screen, R.id.product_title));
@@ -60,6 +61,10 @@ public class ContestTest extends CookItTestBase {
         screen.findViewById(R.id.ll_create_video).performClick();
         assertEquals("1", waitForScreen(UploadRecipeActivity.class).getStringExtra("contest_id"));
         assertTrue(screen.isFinishing());
+        details.pause().stop().destroy();
+        long gone = System.currentTimeMillis();
+        waitFor(() -> banners.getCurrentItem() != 0 || System.currentTimeMillis() - gone > 4500);
+        assertEquals(0, banners.getCurrentItem()); // the slideshow stopped with the screen
     }
 
     /** Answers the system picker that the button opened with a file of these bytes. */

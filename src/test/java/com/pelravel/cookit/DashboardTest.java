@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +136,22 @@ public class DashboardTest extends CookItTestBase {
         heart.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != first);
         assertEquals("1", recipe("4", me).getString("user_like"));
+    }
+
+    @Test
+    public void leavingRightAfterALikeInTheFeedClosesCleanly() throws Exception {
+        logIn(newUser("Quick Row Liker", "secret1"));
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = screen.get();
+        feed = dashboard.findViewById(R.id.rv_dashboard);
+        waitFor(() -> feed.getChildCount() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        rowOf("Mango Lassi").findViewById(R.id.iv_like).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        screen.pause().stop().destroy();
+        // As on a device, the windows of a destroyed screen go with it.
+        WindowManagerGlobal.getInstance().closeAll(dashboard.getActivityToken(), "DashboardActivity", "Activity");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.pelravel.cookit.app.activity.UserProfileActivity;
 
 import io.paperdb.Paper;
 
+import java.time.Duration;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -30,7 +34,9 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -73,6 +79,20 @@ public class RecipeTest extends CookItTestBase {
         assertEquals(R.drawable.ic_heart, shadowOf(like.getBackground()).getCreatedFromResId());
         assertEquals("1", recipe("2", me).getString("user_like"));
         assertEquals(recipe("2", me).getString("like"), text(screen, R.id.tv_like));
+    }
+
+    @Test
+    public void leavingRightAfterALikeClosesCleanly() throws Exception {
+        logIn(newUser("Quick Liker", "secret1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("Videoid", "1")
+                .putExtra("user_id", "1");
+        ActivityController<ProductDetailsActivity> details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup();
+        showDetails(details.get()).findViewById(R.id.iv_like).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        details.pause().stop().destroy();
+        // As on a device, the windows of a destroyed screen go with it.
+        WindowManagerGlobal.getInstance().closeAll(details.get().getActivityToken(), "ProductDetailsActivity", "Activity");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

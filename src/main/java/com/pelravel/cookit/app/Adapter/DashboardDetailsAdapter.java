@@ -1,5 +1,6 @@
 package com.pelravel.cookit.app.Adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,8 @@ import retrofit2.Response;
 public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetailsAdapter.MyViewHolder> implements Filterable {
     /**
      * iv_like and pb_loader are reassigned by every MyViewHolder constructor, so they hold the
-     * views of the most recently created holder; onBindViewHolder uses the bound row's own iv_like.
+     * views of the most recently created holder; onBindViewHolder uses the bound row's own iv_like
+     * and pb_loader.
      */
     ImageView iv_like;
     ImageView iv_share;
@@ -98,6 +100,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
         Paper.init(context);
         final LatestRecipeModel item = itemListFiltered.get(position);
         final ImageView iv_like = holder.itemView.findViewById(R.id.iv_like);
+        final View pb_loader = holder.itemView.findViewById(R.id.pb_loader);
 
         // Holders are recycled, so the comment box is hidden again on every bind. Otherwise a box
         // opened on one item would show on another.
@@ -166,7 +169,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                     String id = item.getUser_id();
                     // A view is recorded for the recipe before the detail screen opens. The extra
                     // keys below must match the ones ProductDetailsActivity reads.
-                    VideoCount(id, video_id);
+                    VideoCount(id, video_id, pb_loader);
                     Intent intent = new Intent(context, ProductDetailsActivity.class);
                     intent.putExtra("Videoid", item.getId());
                     intent.putExtra("user_id", item.getUser_id());
@@ -272,7 +275,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                     // becomes "13", and the button is disabled either way, so one binding sends at
                     // most one request.
                     if (user_like == 0) {
-                        Userlike(id, video_id);
+                        Userlike(id, video_id, pb_loader);
                         // Writing "1" back to the model makes the next bind show the filled heart
                         // and refuse a second like.
                         item.setUser_like("1");
@@ -304,11 +307,12 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<LatestRecipeModel> filtered;
                 // An empty query restores the full list. Otherwise titles are matched as
                 // substrings, ignoring case, e.g. "pan" matches "Paneer Tikka". Titles must not be
                 // null.
                 if (charString.isEmpty()) {
-                    itemListFiltered = itemsList;
+                    filtered = itemsList;
                 } else {
                     List<LatestRecipeModel> filteredList = new ArrayList<>();
                     for (LatestRecipeModel row : itemsList) {
@@ -319,12 +323,12 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                         }
                     }
 
-                    itemListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = itemListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -342,7 +346,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
      * The request sends the id stored under "id" in MyPreference together with the video id. The
      * loader is hidden only on HTTP 200, and on failure it stays visible.
      */
-    private void Userlike(final String user_id, final String video_id) {
+    private void Userlike(final String user_id, final String video_id, final View pb_loader) {
         pb_loader.setVisibility(View.VISIBLE);
         String user_id2 = (String) MyPreference.myPref.read("id");
         Call<ResponseBody> call = RestManager.getInstance().getService().GetLikeApi("" + user_id2, "" + video_id);
@@ -379,7 +383,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
      * Records a view of the video for the stored user id. On HTTP 200 the server's "message" field
      * is shown as a toast.
      */
-    private void VideoCount(String id, final String video_id) {
+    private void VideoCount(String id, final String video_id, final View pb_loader) {
         pb_loader.setVisibility(View.VISIBLE);
         String user_id2 = (String) MyPreference.myPref.read("id");
         Call<ResponseBody> call = RestManager.getInstance().getService().GetViewApi("" + user_id2, "" + video_id);
@@ -458,7 +462,8 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
 
     /**
      * Shows the like confirmation dialog. After 2000 ms it rebinds every row, sets the filled
-     * heart and dismisses the dialog, even if it was already dismissed.
+     * heart and dismisses the dialog, even if it was already dismissed, unless the screen has been
+     * destroyed.
      */
     public void showGif() {
         final Dialog dialog = new Dialog(context);
@@ -477,7 +482,9 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
             public void run() {
                 notifyDataSetChanged();
                 iv_like.setBackgroundResource(R.drawable.ic_heart);
-                dialog.dismiss();
+                if (!((Activity) context).isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 2000);
 

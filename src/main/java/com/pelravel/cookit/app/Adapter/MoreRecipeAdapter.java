@@ -68,6 +68,7 @@ public class MoreRecipeAdapter extends RecyclerView.Adapter<MoreRecipeAdapter.My
             holder.tv_date.setText(""+str);
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.tv_date.setText("");
         }
         Glide.with(context)
                 .load(item.getImage())

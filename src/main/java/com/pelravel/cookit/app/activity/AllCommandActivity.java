@@ -119,8 +119,8 @@ public class AllCommandActivity extends AppCompatActivity {
 
     /**
      * Posts the comment for VId as the stored user. On a 200 reply the input is cleared, the
-     * server's message is shown, and the list is reloaded. On any other reply the loader stays
-     * visible and the text is kept.
+     * server's message is shown, and the list is reloaded. On any other reply or a failure the
+     * loader is hidden, an error is shown and the text is kept.
      */
     private void UserComments() {
         pb_loader.setVisibility(View.VISIBLE);
@@ -149,12 +149,17 @@ public class AllCommandActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    pb_loader.setVisibility(View.GONE);
+                    Toast.makeText(AllCommandActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Error==>", t.getMessage());
+                Log.d("Error==>", "" + t.getMessage());
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(AllCommandActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -186,6 +191,9 @@ public class AllCommandActivity extends AppCompatActivity {
                         commandList.clear();
                         commandList.addAll(data);
                         mAdapter.notifyDataSetChanged();
+                        if (commandList.isEmpty()) {
+                            tv_not_found.setVisibility(View.VISIBLE);
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();

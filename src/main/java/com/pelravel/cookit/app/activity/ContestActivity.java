@@ -76,7 +76,7 @@ public class ContestActivity extends AppCompatActivity {
 
     /**
      * Requests contests with an empty argument and expects a JSON array body. The loader is hidden
-     * only on a 200 reply.
+     * on a 200 reply and on a transport failure.
      */
     private void ContestFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
@@ -110,10 +110,11 @@ public class ContestActivity extends AppCompatActivity {
                 }
             }
 
-            // A transport failure leaves the loader showing and the list as it was.
+            // A transport failure hides the loader, shows an error and leaves the list as it was.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(ContestActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -63,6 +63,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
     private static int NUM_PAGES = 0;
     List<BannerList> bannerLis = new ArrayList<>();
     List<String> url_list;
+    private Timer swipeTimer;
 
 
     @Override
@@ -81,8 +82,8 @@ public class ContestDetailsActivity extends AppCompatActivity {
         ll_create_video = findViewById(R.id.ll_create_video);
         tv_title.setText("Contest Details");
 
-        // Both requests run at the same time and share pb_loader. The first 200 reply to arrive
-        // hides it.
+        // Both requests run at the same time and share pb_loader. The first 200 reply to arrive, or
+        // a failure of the details request, hides it.
         ContestDetails(Id);
         GetBannerFromServer();
 
@@ -147,7 +148,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Exception e) {
-                                Log.d("Error : ", e.getMessage());
+                                Log.d("Error : ", "" + e.getMessage());
                             }
                         });
                     } catch (Exception e) {
@@ -160,7 +161,8 @@ public class ContestDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(ContestDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -198,7 +200,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
                         mPager.setAdapter(new SlidingImage_Adapter(ContestDetailsActivity.this, url_list));
                         // Each successful reply schedules its own Timer. The first advance comes
                         // after 4000 ms, then one every 6000 ms.
-                        Timer swipeTimer = new Timer();
+                        swipeTimer = new Timer();
                         swipeTimer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,6 +214,14 @@ public class ContestDetailsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     // Advances the banner pager one page, wrapping back to the first page

@@ -314,7 +314,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                             int statusCode = response.code();
                             if (statusCode == 200) {
-                                // As elsewhere, the loader is hidden only on HTTP 200.
                                 pb_loader.setVisibility(View.GONE);
                                 try {
                                     String responseObject = response.body().string();
@@ -334,13 +333,18 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                pb_loader.setVisibility(View.GONE);
+                                Toast.makeText(ProductDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable e) {
-                        Log.d("Error==>", e.getMessage());
+                        Log.d("Error==>", "" + e.getMessage());
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(ProductDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -456,10 +460,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     }
 
-                    // On failure the loader is left visible, and no error is shown.
+                    // On failure the loader is hidden and an error is shown.
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        pb_loader.setVisibility(View.VISIBLE);
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(ProductDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -505,7 +510,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable e) {
-                        Log.d("Error==>", e.getMessage());
+                        Log.d("Error==>", "" + e.getMessage());
                     }
                 });
     }
@@ -557,9 +562,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // This fires 2000 ms after showing even if the user has already closed the dialog;
-                // dismissing a dialog that is no longer shown has no effect.
+                // dismissing a dialog that is no longer shown has no effect. Once the screen is
+                // destroyed its windows are gone, and dismissing would throw.
                 iv_like.setBackgroundResource(R.drawable.ic_heart);
-                dialog.dismiss();
+                if (!isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 2000);
     }
