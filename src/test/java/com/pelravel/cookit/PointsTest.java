@@ -2,20 +2,29 @@ package com.pelravel.cookit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelravel.cookit.app.activity.MyCouponActivity;
 import com.pelravel.cookit.app.activity.MyWalletActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 17: coupons bought with points, and the wallet's point history. */
 public class PointsTest extends CookItTestBase {
@@ -76,6 +85,25 @@ public class PointsTest extends CookItTestBase {
     }
 
     @Test
+    public void aRowReusedForALockedCouponKeepsTheLock() throws Exception {
+        String me = newUser("Fast Scroller", "secret1");
+        logIn(me);
+        openCoupons("50");
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        String firstImage = coupon(me, "1").getString("image");
+        Picasso.get().invalidate(firstImage);
+        // the first coupon's row starts a download and is reused at once for the locked second coupon
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        // a load of the same image arrives no sooner than the row's
+        ImageView sameImage = new ImageView(coupons);
+        Picasso.get().load(firstImage).memoryPolicy(MemoryPolicy.NO_CACHE).into(sameImage);
+        waitFor(() -> sameImage.getDrawable() != null);
+        ImageView image = row.itemView.findViewById(R.id.iv_reword);
+        assertEquals(R.drawable.ic_lock, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theWalletShowsTheBalanceAndThePointHistory() throws Exception {
         String me = newUser("Wallet Owner", "secret1");
         logIn(me);
@@ -88,5 +116,16 @@ public class PointsTest extends CookItTestBase {
                 ((TextView) history.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Point " + entries.getJSONObject(1).getString("point"),
                 ((TextView) history.getChildAt(1).findViewById(R.id.tv_point)).getText().toString());
+
+        List<MyWalletActivity> offlineWallet = new ArrayList<>();
+        offline(() -> offlineWallet.add(launch(MyWalletActivity.class)), new View(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getVisibility() {
+                // the loader, once the balance and the history requests have both failed
+                return ShadowToast.shownToastCount() < 2 ? VISIBLE
+                        : offlineWallet.get(0).findViewById(R.id.pb_loader).getVisibility();
+            }
+        });
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.pelravel.cookit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,12 +32,17 @@ import com.pelravel.cookit.app.activity.UserProfileActivity;
 import io.paperdb.Paper;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 to 23: my profile, edit profile, my videos, a cook's profile, privacy policy, sign-in layout. */
 public class ProfileTest extends CookItTestBase {
@@ -72,6 +79,18 @@ public class ProfileTest extends CookItTestBase {
         return screen;
     }
 
+    /** Opens the screen with no network and returns it once its loader is hidden. */
+    private static <T extends Activity> T openOffline(Class<T> screen) {
+        List<T> opened = new ArrayList<>();
+        offline(() -> opened.add(launch(screen)), new View(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getVisibility() {
+                return opened.get(0).findViewById(R.id.pb_loader).getVisibility();
+            }
+        });
+        return opened.get(0);
+    }
+
     /** Opens the picture dialog and picks its camera or gallery row; returns the intent it started. */
     private static ShadowActivity.IntentForResult choosePicture(Activity screen, int row) {
         screen.findViewById(R.id.bt_upload).performClick();
@@ -85,7 +104,12 @@ public class ProfileTest extends CookItTestBase {
         logIn(me);
         EditProfileActivity screen = editProfile("Edit Me");
         screen.findViewById(R.id.bt_upload).performClick();
+        ShadowActivity.PermissionsRequest denied = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(11111, denied.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        screen.findViewById(R.id.bt_upload).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotSame(denied, asked);
         assertEquals(11111, asked.requestCode);
         screen.onRequestPermissionsResult(11111, asked.requestedPermissions, new int[]{
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -128,14 +152,29 @@ public class ProfileTest extends CookItTestBase {
     }
 
     @Test
+    public void editProfileTellsOfNoNetworkOnLoadAndSave() throws Exception {
+        logIn(newUser("Offline Editor", "secret1"));
+        openOffline(EditProfileActivity.class);
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        EditProfileActivity screen = editProfile("Offline Editor");
+        offline(() -> screen.findViewById(R.id.btn_register).performClick(), screen.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myVideosShowTheOwnProfileAndRecipes() throws Exception {
         logIn("1");
-        MyProfileVideoActivity screen = launch(MyProfileVideoActivity.class);
+        ActivityController<MyProfileVideoActivity> videos = Robolectric.buildActivity(MyProfileVideoActivity.class).setup();
+        MyProfileVideoActivity screen = videos.get();
         RecyclerView recipes = screen.findViewById(R.id.rv_recepe);
         int own = new JSONArray(body(api.GetUserDetails("1"))).length();
         waitFor(() -> text(screen, R.id.tv_name).equals("Asha Menon") && recipes.getAdapter().getItemCount() == own);
         assertEquals(String.valueOf(own), text(screen, R.id.tv_vid_count));
         assertEquals("asha@cookit.test", text(screen, R.id.tv_email));
+
+        offline(() -> videos.pause().resume(), screen.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,7 +183,8 @@ public class ProfileTest extends CookItTestBase {
         logIn(me);
         int followers = Integer.parseInt(profile("2").getString("followers"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("id", "2");
-        UserProfileActivity screen = launch(UserProfileActivity.class, intent);
+        ActivityController<UserProfileActivity> cook = Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        UserProfileActivity screen = cook.get();
         RecyclerView recipes = screen.findViewById(R.id.rv_recepe);
         int theirs = new JSONArray(body(api.GetUserDetails("2"))).length();
         waitFor(() -> text(screen, R.id.tv_name).equals("Ravi Kumar") && recipes.getAdapter().getItemCount() == theirs);
@@ -154,6 +194,15 @@ public class ProfileTest extends CookItTestBase {
         waitFor(() -> text(screen, R.id.tv_follow).equals("UNFOLLOW"));
         assertEquals(followers + 1, Integer.parseInt(profile("2").getString("followers")));
         assertEquals("1", new JSONArray(body(api.usersApi(me, "2"))).getJSONObject(0).getString("follow"));
+
+        screen.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> text(screen, R.id.tv_follow).equals("FOLLOW"));
+        assertEquals(followers, Integer.parseInt(profile("2").getString("followers")));
+        offline(() -> screen.findViewById(R.id.tv_follow).performClick(), screen.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        offline(() -> cook.pause().resume(), screen.findViewById(R.id.pb_loader));
+        assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
         // image. getPurchased() must not return null here.
         if (id == null&&model.getPurchased().length()<=0) {
             holder.pb_loader.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(holder.iv_reword);
             holder.iv_reword.setImageResource(R.drawable.ic_lock);
         }
         else if (model.getImage().length() != 0) {
@@ -84,6 +85,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
         // length() and isEmpty() are called on it.
         if (image.isEmpty()) {
             holder.pb_loader.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(holder.iv_reword);
             holder.iv_reword.setImageResource(R.drawable.ic_lock);
         }
 

@@ -300,6 +300,7 @@ public class DrawerAdapter extends BaseAdapter {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(context, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -134,9 +134,9 @@ public class EditProfileActivity extends AppCompatActivity {
         if (requestCode == 11111) {
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];
-                // is the permission granted?
-                isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                Paper.book().write("Permission", "1");
+                // are this and every earlier permission granted?
+                isPermitted = (i == 0 || isPermitted) && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                Paper.book().write("Permission", isPermitted ? "1" : "0");
 
                 // user rejected the permission
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -340,17 +340,18 @@ public class EditProfileActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pb_loader.setVisibility(View.VISIBLE);
+                        pb_loader.setVisibility(View.GONE);
                     }
                 } else {
-                    pb_loader.setVisibility(View.VISIBLE);
+                    pb_loader.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(EditProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -410,18 +411,19 @@ public class EditProfileActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        pb_loader.setVisibility(View.VISIBLE);
+                        pb_loader.setVisibility(View.GONE);
                         Toast.makeText(EditProfileActivity.this, "Please Check Details...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    pb_loader.setVisibility(View.VISIBLE);
+                    pb_loader.setVisibility(View.GONE);
                     Toast.makeText(EditProfileActivity.this, "Please Enter Correct Data", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(EditProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

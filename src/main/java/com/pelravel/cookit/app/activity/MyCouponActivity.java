@@ -172,7 +172,7 @@ public class MyCouponActivity extends AppCompatActivity {
                 }
                 else {
                     Toast.makeText(MyCouponActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
-                    pb_loader.setVisibility(View.VISIBLE);
+                    pb_loader.setVisibility(View.GONE);
                 }
             }
 

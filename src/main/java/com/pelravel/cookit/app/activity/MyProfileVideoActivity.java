@@ -146,7 +146,8 @@ public class MyProfileVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(MyProfileVideoActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -188,6 +189,8 @@ public class MyProfileVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(MyProfileVideoActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

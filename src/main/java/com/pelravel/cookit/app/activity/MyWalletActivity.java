@@ -106,6 +106,8 @@ public class MyWalletActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(MyWalletActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -142,7 +144,8 @@ public class MyWalletActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(MyWalletActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
 

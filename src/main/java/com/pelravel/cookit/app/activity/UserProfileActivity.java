@@ -168,6 +168,8 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("Error==>", t.getMessage());
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(UserProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -213,7 +215,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(UserProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -239,12 +242,16 @@ public class UserProfileActivity extends AppCompatActivity {
                         // A non-numeric "follow" throws NumberFormatException, which the catch
                         // swallows.
                         int follow = Integer.parseInt(jsonObject.optString("follow"));
-                        // Only 1 restyles the button. Any other value leaves its current look and
+                        // 1 shows UNFOLLOW. Any other value restores the layout's FOLLOW look and
                         // text.
                         if (follow == 1) {
                             tv_follow.setBackgroundColor(Color.parseColor("#008080"));
                             tv_follow.setTextColor(Color.parseColor("#ffffff"));
                             tv_follow.setText("UNFOLLOW");
+                        } else {
+                            tv_follow.setBackgroundResource(R.color.primary);
+                            tv_follow.setTextColor(getResources().getColor(R.color.on_primary));
+                            tv_follow.setText("FOLLOW");
                         }
 
 
@@ -258,7 +265,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(UserProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -296,7 +304,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(UserProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
