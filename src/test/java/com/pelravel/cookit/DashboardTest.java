@@ -162,7 +162,7 @@ public class DashboardTest extends CookItTestBase {
         int views = Integer.parseInt(recipe("2", "").getString("view"));
         row.findViewById(R.id.image).performClick();
         assertEquals("2", waitForScreen(ProductDetailsActivity.class).getStringExtra("Videoid"));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.showedToast("View counted"));
         assertEquals(views + 1, Integer.parseInt(recipe("2", "").getString("view")));
     }
 

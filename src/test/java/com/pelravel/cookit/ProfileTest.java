@@ -95,7 +95,9 @@ public class ProfileTest extends CookItTestBase {
     private static ShadowActivity.IntentForResult choosePicture(Activity screen, int row) {
         screen.findViewById(R.id.bt_upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
-        return shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).clearNextStartedActivities(); // the picker is listed among started screens too
+        return picker;
     }
 
     @Test

@@ -76,7 +76,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.MyViewHold
 
                         @Override
                         public void onError(Exception e) {
-                            Log.d("Error : ", e.getMessage());
+                            Log.d("Error : ", "" + e.getMessage());
                         }
                     });
         }

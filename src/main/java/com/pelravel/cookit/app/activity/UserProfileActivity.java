@@ -167,7 +167,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Error==>", t.getMessage());
+                Log.d("Error==>", "" + t.getMessage());
                 pb_loader.setVisibility(View.GONE);
                 Toast.makeText(UserProfileActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
