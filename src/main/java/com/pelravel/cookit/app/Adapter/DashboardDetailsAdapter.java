@@ -344,7 +344,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
 
     /**
      * The request sends the id stored under "id" in MyPreference together with the video id. The
-     * loader is hidden only on HTTP 200, and on failure it stays visible.
+     * loader is hidden on HTTP 200 and on failure.
      */
     private void Userlike(final String user_id, final String video_id, final View pb_loader) {
         pb_loader.setVisibility(View.VISIBLE);
@@ -374,7 +374,8 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(context, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -402,8 +403,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                             Toast.makeText(context, "" + LikeCount, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // If the body cannot be read or parsed, the loader is shown again.
-                            pb_loader.setVisibility(View.VISIBLE);
+                            pb_loader.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                pb_loader.setVisibility(View.VISIBLE);
+                pb_loader.setVisibility(View.GONE);
             }
         });
     }

@@ -204,10 +204,11 @@ public class AllCommandActivity extends AppCompatActivity {
                 }
             }
 
-            // On a transport failure nothing changes, and the loader stays visible.
+            // On a transport failure the list stays as it was, the loader is hidden and an error shown.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                pb_loader.setVisibility(View.GONE);
+                Toast.makeText(AllCommandActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
             }
         });
     }

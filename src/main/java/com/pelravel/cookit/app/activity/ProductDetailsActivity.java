@@ -258,8 +258,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         Log.d("Response :=>", "" + response.body());
 
 
-                        // The loader is hidden only on HTTP 200; for any other code it stays
-                        // visible behind the toast.
+                        // The loader is hidden on HTTP 200 and on failure; for any other code it
+                        // stays visible behind the toast.
                         if (response.code() == 200) {
                             pb_loader.setVisibility(View.GONE);
 
@@ -292,6 +292,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(ProductDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -511,6 +513,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable e) {
                         Log.d("Error==>", "" + e.getMessage());
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(ProductDetailsActivity.this, "Please Check Network", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
