@@ -49,14 +49,12 @@ import retrofit2.Response;
 
 public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetailsAdapter.MyViewHolder> implements Filterable {
     /**
-     * iv_like and pb_loader are reassigned by every MyViewHolder constructor, so they hold the
-     * views of the most recently created holder; onBindViewHolder uses the bound row's own iv_like
-     * and pb_loader.
+     * iv_like is reassigned by every MyViewHolder constructor, so it holds the view of the most
+     * recently created holder; onBindViewHolder uses the bound row's own iv_like and pb_loader.
      */
     ImageView iv_like;
     ImageView iv_share;
     OnClickItemData clickItemData;
-    View pb_loader;
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
     private Context context;
     private List<LatestRecipeModel> itemsList;
@@ -418,7 +416,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
     }
 
     /**
-     * Each constructor also assigns the adapter's shared iv_like and pb_loader fields.
+     * Each constructor also assigns the adapter's shared iv_like field.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tv_item_name, tv_name, tv_comm, tv_view_comm, tv_description, tv_type, tv_hashtag, tv_step, tv_like_count, tv_view, tv_funCount;
@@ -448,7 +446,6 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
             time = view.findViewById(R.id.time);
             iv_like = view.findViewById(R.id.iv_like);
             tv_like_count = view.findViewById(R.id.tv_like_count);
-            pb_loader = view.findViewById(R.id.pb_loader);
             iv_share = view.findViewById(R.id.iv_share);
             iv_type = view.findViewById(R.id.iv_type);
             tv_hashtag = view.findViewById(R.id.tv_item_name_tag);
