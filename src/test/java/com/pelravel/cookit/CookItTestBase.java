@@ -61,10 +61,15 @@ public abstract class CookItTestBase {
 
     /** Runs the step with the server unreachable, as with no network, then waits out its loader. */
     protected static void offline(Runnable step, View loader) {
-        server.offline();
+        offlineUntil(step, () -> loader.getVisibility() != View.VISIBLE);
+    }
+
+    /** Runs the step with the server unreachable, as with no network, until the app has settled. */
+    protected static void offlineUntil(Runnable step, BooleanSupplier settled) {
+        server.stop();
         try {
             step.run();
-            waitFor(() -> loader.getVisibility() != View.VISIBLE);
+            waitFor(settled);
         } finally {
             server.online();
         }

@@ -22,7 +22,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,14 +117,9 @@ public class PointsTest extends CookItTestBase {
                 ((TextView) history.getChildAt(1).findViewById(R.id.tv_point)).getText().toString());
 
         List<MyWalletActivity> offlineWallet = new ArrayList<>();
-        offline(() -> offlineWallet.add(launch(MyWalletActivity.class)), new View(RuntimeEnvironment.getApplication()) {
-            @Override
-            public int getVisibility() {
-                // the loader, once the balance and the history requests have both failed
-                return ShadowToast.shownToastCount() < 2 ? VISIBLE
-                        : offlineWallet.get(0).findViewById(R.id.pb_loader).getVisibility();
-            }
-        });
+        // settled once the balance and the history requests have both failed
+        offlineUntil(() -> offlineWallet.add(launch(MyWalletActivity.class)), () -> ShadowToast.shownToastCount() >= 2
+                && offlineWallet.get(0).findViewById(R.id.pb_loader).getVisibility() != View.VISIBLE);
         assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
     }
 }

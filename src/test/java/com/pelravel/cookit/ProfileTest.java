@@ -82,12 +82,8 @@ public class ProfileTest extends CookItTestBase {
     /** Opens the screen with no network and returns it once its loader is hidden. */
     private static <T extends Activity> T openOffline(Class<T> screen) {
         List<T> opened = new ArrayList<>();
-        offline(() -> opened.add(launch(screen)), new View(RuntimeEnvironment.getApplication()) {
-            @Override
-            public int getVisibility() {
-                return opened.get(0).findViewById(R.id.pb_loader).getVisibility();
-            }
-        });
+        offlineUntil(() -> opened.add(launch(screen)),
+                () -> opened.get(0).findViewById(R.id.pb_loader).getVisibility() != View.VISIBLE);
         return opened.get(0);
     }
 
@@ -200,7 +196,11 @@ public class ProfileTest extends CookItTestBase {
         screen.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> text(screen, R.id.tv_follow).equals("FOLLOW"));
         assertEquals(followers, Integer.parseInt(profile("2").getString("followers")));
-        offline(() -> screen.findViewById(R.id.tv_follow).performClick(), screen.findViewById(R.id.pb_loader));
+        // a reload from the unfollow may still hide the loader, so the follow's own failure is awaited
+        View loader = screen.findViewById(R.id.pb_loader);
+        ShadowToast.reset();
+        offlineUntil(() -> screen.findViewById(R.id.tv_follow).performClick(),
+                () -> ShadowToast.shownToastCount() > 0 && loader.getVisibility() != View.VISIBLE);
         assertEquals("Please Check Network", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         offline(() -> cook.pause().resume(), screen.findViewById(R.id.pb_loader));

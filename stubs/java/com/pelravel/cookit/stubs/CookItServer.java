@@ -137,23 +137,16 @@ public final class CookItServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
+        this.port = http.getAddress().getPort();
     }
 
-    /** Stops listening, keeping all data, so that calls fail as with no network until online(). */
-    public void offline() {
-        int port = port();
-        stop();
-        http = null;
-        this.port = port;
-    }
-
-    /** Listens again on the same port, with the same data. */
+    /** Listens again, after stop(), on the same port with the same data. */
     public void online() {
         listen(port);
     }
 
     public int port() {
-        return http == null ? port : http.getAddress().getPort();
+        return port;
     }
 
     public String baseUrl() {
