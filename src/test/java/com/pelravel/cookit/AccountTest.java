@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: log in, register, activate the account, forgot password. */
+/** Log in, register, activate the account, forgot password. */
 public class AccountTest extends CookItTestBase {
 
     private String emailOf(String id) throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 13 to 15: contests, contest details and the recipe upload. */
+/** Contests, contest details and the recipe upload. */
 public class ContestTest extends CookItTestBase {
 
     @Test

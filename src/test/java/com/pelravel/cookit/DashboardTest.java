@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: launch, recipe feed, categories, daily points and the drawer. */
+/** Launch, recipe feed, categories, daily points and the drawer. */
 public class DashboardTest extends CookItTestBase {
     private DashboardActivity dashboard;
     private RecyclerView feed;

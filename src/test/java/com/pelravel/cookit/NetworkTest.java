@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24 to 26: file upload with progress, the video upload interface, the network state. */
+/** File upload with progress, the video upload interface, the network state. */
 public class NetworkTest extends CookItTestBase {
 
     private static class Recorder implements FileUploaderu.FileUploaderCallback {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: coupons bought with points, and the wallet's point history. */
+/** Coupons bought with points, and the wallet's point history. */
 public class PointsTest extends CookItTestBase {
 
     private MyCouponActivity coupons;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 to 23: my profile, edit profile, my videos, a cook's profile, privacy policy, sign-in layout. */
+/** My profile, edit profile, my videos, a cook's profile, privacy policy, sign-in layout. */
 public class ProfileTest extends CookItTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 10 to 12: recipe details, the full-screen video and the comments screen. */
+/** Recipe details, the full-screen video and the comments screen. */
 public class RecipeTest extends CookItTestBase {
 
     /** Opens the details as a feed row does, with the recipe's cook and comment count. */
