@@ -55,12 +55,12 @@ public class CategoryAdapterrDash extends BaseAdapter {
             view = inflater.inflate(R.layout.categoriesrow, null);
             holder = new ViewHolder();
 
-            holder.tv_route_name = view.findViewById(R.id.tv_categories);
+            holder.tv_categories = view.findViewById(R.id.tv_categories);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tv_route_name.setText(arrayList.get(position).getTitle());
+        holder.tv_categories.setText(arrayList.get(position).getTitle());
         Log.i("TAG", "getView: categoriesID title 1 " + arrayList.get(position).getTitle());
 
 
@@ -75,7 +75,7 @@ public class CategoryAdapterrDash extends BaseAdapter {
     ViewHolder holder;
 
     public class ViewHolder {
-        TextView tv_route_name;
+        TextView tv_categories;
 
     }
 }

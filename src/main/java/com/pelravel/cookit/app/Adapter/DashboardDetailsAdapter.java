@@ -88,7 +88,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
      * id, in that order.
      */
     public interface OnClickItemData {
-        void OnClick(String str, String id, String user_id);
+        void OnClick(String comment, String id, String user_id);
     }
 
     @Override
@@ -397,8 +397,8 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                             String stringObj = String.valueOf(response.body().string());
                             final JSONObject msgJSONObject = new JSONObject(stringObj);
                             msgJSONObject.optString("success");
-                            String LikeCount = msgJSONObject.optString("message");
-                            Toast.makeText(context, "" + LikeCount, Toast.LENGTH_SHORT).show();
+                            String message = msgJSONObject.optString("message");
+                            Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             pb_loader.setVisibility(View.GONE);

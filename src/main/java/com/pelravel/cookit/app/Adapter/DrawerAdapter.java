@@ -273,9 +273,9 @@ public class DrawerAdapter extends BaseAdapter {
                     try {
                             // string() reads and closes the body, so it can be consumed only once.
                             // The earlier log prints only the body object, not its content.
-                            String abc = response.body().string();
-                            Log.i("TAG", "onResponse: " + abc);
-                            JSONArray mainarr = new JSONArray(abc);
+                            String results = response.body().string();
+                            Log.i("TAG", "onResponse: " + results);
+                            JSONArray mainarr = new JSONArray(results);
                             // optJSONObject(0) returns null for an empty array. The following
                             // setText then throws, the catch swallows it, and the header keeps its
                             // previous text and image.

@@ -63,7 +63,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST(Constant.RecepiDetailsApi)
-    public Call<ResponseBody> GetRecepiDetails(@Field("video_id") String userId,@Field("user_id") String videoId);
+    public Call<ResponseBody> GetRecepiDetails(@Field("video_id") String videoId,@Field("user_id") String userId);
 
     @FormUrlEncoded
     @POST(Constant.GetFollow)
@@ -76,7 +76,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST(Constant.GetContestDetails)
-    public Call<ResponseBody> GetContestDetails(@Field("contest_id") String userId);
+    public Call<ResponseBody> GetContestDetails(@Field("contest_id") String contestId);
 
 
     @FormUrlEncoded
@@ -123,15 +123,15 @@ public interface APIService {
     @Multipart
     @POST(Constant.GeUploadRecipe)
     public Call<ResponseBody> upload_videoo(@Part MultipartBody.Part video,
-                                            @Part("description") RequestBody name_text,
-                                            @Part("user_id") RequestBody ifcs,
-                                            @Part("title") RequestBody acc_type,
-                                            @Part("type") RequestBody point,
-                                            @Part MultipartBody.Part proof__img,
-                                            @Part("category_id") RequestBody user_id,
+                                            @Part("description") RequestBody description,
+                                            @Part("user_id") RequestBody user_id,
+                                            @Part("title") RequestBody title,
+                                            @Part("type") RequestBody type,
+                                            @Part MultipartBody.Part image,
+                                            @Part("category_id") RequestBody category_id,
                                             @Part("object") JSONArray steps,
                                             @Part("contest_id") RequestBody contest_id,
-                                            @Part("hashtag") RequestBody hash,
+                                            @Part("hashtag") RequestBody hashtag,
                                             @Part("steps") RequestBody step);
 
 
@@ -151,13 +151,13 @@ public interface APIService {
                                              @Part("oauth_provide") RequestBody oauth_provide,
                                              @Part("name") RequestBody name,
                                              @Part("phone") RequestBody phone,
-                                             @Part("address") RequestBody acc_type,
+                                             @Part("address") RequestBody address,
                                              @Part("city") RequestBody city,
                                              @Part("state") RequestBody state,
                                              @Part("pincode") RequestBody pincode,
                                              @Part("password") RequestBody password,
                                              @Part("user_id") RequestBody user_id,
-                                             @Part("country") RequestBody country_id,
+                                             @Part("country") RequestBody country,
                                              @Part("bio") RequestBody bio);
 
 }

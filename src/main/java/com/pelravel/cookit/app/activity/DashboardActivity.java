@@ -79,11 +79,11 @@ public class DashboardActivity extends AppCompatActivity {
         rv_dashboard.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new DashboardDetailsAdapter.OnClickItemData() {
             @Override
-            public void OnClick(String str, String id, String user_id) {
+            public void OnClick(String comment, String id, String user_id) {
                 if (Paper.book().read("LOGIN_STATUS", 0) == 0) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 } else {
-                    UserComments(id, str);
+                    UserComments(id, comment);
                 }
             }
         });

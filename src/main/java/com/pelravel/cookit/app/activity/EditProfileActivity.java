@@ -327,8 +327,8 @@ public class EditProfileActivity extends AppCompatActivity {
                         String Responce = response.body().string();
                         JSONArray jsonArray = new JSONArray(Responce);
                         JSONObject jsonObject = jsonArray.optJSONObject(0);
-                        String success = jsonObject.optString("username");
-                        edittxt_name.setText("" + success);
+                        String name = jsonObject.optString("username");
+                        edittxt_name.setText("" + name);
                         edittxt_email.setText("" + jsonObject.optString("email"));
                         edittxt_phone.setText("" + jsonObject.optString("phone_number"));
                         edittxt_add.setText("" + jsonObject.optString("address"));
@@ -357,7 +357,7 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
 
-    private void UpdateProfileUser(String name, String phone, String email, String address, String city, String zipcode, String state, String imgfile) {
+    private void UpdateProfileUser(String name, String phone, String email, String address, String city, String zipcode, String state, String password) {
         pb_loader.setVisibility(View.VISIBLE);
         String id = MyPreference.myPref.read("id", "");
 
@@ -379,13 +379,13 @@ public class EditProfileActivity extends AppCompatActivity {
         RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
         RequestBody state1 = RequestBody.create(MediaType.parse("text/plain"), state);
         RequestBody pin = RequestBody.create(MediaType.parse("text/plain"), zipcode);
-        RequestBody landmark = RequestBody.create(MediaType.parse("text/plain"), imgfile);
+        RequestBody password1 = RequestBody.create(MediaType.parse("text/plain"), password);
         RequestBody name1 = RequestBody.create(MediaType.parse("text/plain"), name);
-        RequestBody phoneCode1 = RequestBody.create(MediaType.parse("text/plain"), "");
-        RequestBody password1 = RequestBody.create(MediaType.parse("text/plain"), "");
+        RequestBody oauthProvide = RequestBody.create(MediaType.parse("text/plain"), "");
+        RequestBody oauthUid = RequestBody.create(MediaType.parse("text/plain"), "");
         RequestBody myBio = RequestBody.create(MediaType.parse("text/plain"), "" + edittxt_my_bio.getText().toString().trim());
         RequestBody country = RequestBody.create(MediaType.parse("text/plain"), "" + edittxt_country.getText().toString().trim());
-        RestManager.getInstance().getService().EditProfileApi(vBody, e_mail, password1, phoneCode1, name1, mobile, address1, city1, state1, pin, landmark, userId, country, myBio).enqueue(new Callback<ResponseBody>() {
+        RestManager.getInstance().getService().EditProfileApi(vBody, e_mail, oauthUid, oauthProvide, name1, mobile, address1, city1, state1, pin, password1, userId, country, myBio).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response :=>", "" + response.body());

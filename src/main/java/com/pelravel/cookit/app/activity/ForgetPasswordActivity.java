@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 public class ForgetPasswordActivity extends AppCompatActivity {
 
-    private EditText edittxt_new_password,edittxt_Email,tvotp;
+    private EditText edittxt_new_password,edittxt_Email,edittxt_otp;
     private LinearLayout btn_send;
     Context context = this;
     View pb_loader;
@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         edittxt_new_password = findViewById(R.id.edittxt_new_password);
         edittxt_Email = findViewById(R.id.edittxt_Email);
-        tvotp = findViewById(R.id.edittxt_otp);
+        edittxt_otp = findViewById(R.id.edittxt_otp);
         pb_loader = findViewById(R.id.pb_loader);
 
 
@@ -51,7 +51,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         btn_send.setOnClickListener(v -> {
             String email = edittxt_Email.getText().toString();
             String pass = edittxt_new_password.getText().toString();
-            String Tv_otp = tvotp.getText().toString();
+            String otp = edittxt_otp.getText().toString();
 
             if (email.length() == 0) {
                 edittxt_Email.setError("Check Email id");
@@ -60,12 +60,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 edittxt_new_password.setError("Enter Your new Password");
                 edittxt_new_password.requestFocus();
 
-            } else if (Tv_otp.length() == 0) {
-                tvotp.setError("Enter Correct OTP");
-                tvotp.requestFocus();
+            } else if (otp.length() == 0) {
+                edittxt_otp.setError("Enter Correct OTP");
+                edittxt_otp.requestFocus();
 
             } else {
-                forgotPassword("" + email, "" + pass, Tv_otp);
+                forgotPassword("" + email, "" + pass, otp);
             }
         });
     }

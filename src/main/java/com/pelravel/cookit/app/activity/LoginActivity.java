@@ -34,7 +34,7 @@ public class LoginActivity extends Activity {
     private EditText edittxt_email;
     private EditText edittxt_password;
     private LinearLayout btn_login;
-    private TextView ytvSignUp;
+    private TextView tvSignUp;
     Context context;
     View pb_loader;
     private TextView txtview_forgot;
@@ -52,14 +52,14 @@ public class LoginActivity extends Activity {
         edittxt_email = (EditText) findViewById(R.id.edittxt_email);
         edittxt_password = (EditText) findViewById(R.id.edittxt_password);
         btn_login = (LinearLayout) findViewById(R.id.btn_login);
-        ytvSignUp = (TextView) findViewById(R.id.tvSignUp);
+        tvSignUp = (TextView) findViewById(R.id.tvSignUp);
         txtview_forgot = (TextView) findViewById(R.id.txtview_forgot);
         ll_rigter =(LinearLayout) findViewById(R.id.ll_rigter);
-        ytvSignUp.setOnClickListener(new View.OnClickListener() {
+        tvSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent assocview = new Intent(getApplicationContext(), RegisterActivity.class);
-                startActivity(assocview);
+                Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -67,8 +67,8 @@ public class LoginActivity extends Activity {
         txtview_forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent assocview = new Intent(getApplicationContext(), OtpActivity.class);
-                startActivity(assocview);
+                Intent intent = new Intent(getApplicationContext(), OtpActivity.class);
+                startActivity(intent);
             }
         });
         btn_login.setOnClickListener(new View.OnClickListener() {

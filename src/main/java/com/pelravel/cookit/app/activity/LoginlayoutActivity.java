@@ -25,7 +25,7 @@ public class LoginlayoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginlayout);
 
-        SignInButton mainLayout = (SignInButton)findViewById(R.id.Googlelogin_button);
+        SignInButton signInButton = findViewById(R.id.Googlelogin_button);
 
     }
 

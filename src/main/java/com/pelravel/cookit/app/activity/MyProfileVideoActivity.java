@@ -69,7 +69,7 @@ public class MyProfileVideoActivity extends AppCompatActivity {
 
 
         id = getIntent().getStringExtra("id");
-        UserProfile1();
+        UserProfile();
         MoreRecepiFromUser(id);
         whiteNotificationBar(rv_recepe);
         mAdapter = new MoreRecipeAdapter(MyProfileVideoActivity.this, itemsList);
@@ -101,10 +101,10 @@ public class MyProfileVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UserProfile1();
+        UserProfile();
     }
 
-    private void UserProfile1() {
+    private void UserProfile() {
         pb_loader.setVisibility(View.VISIBLE);
         String id = MyPreference.myPref.read("id", "");
         RestManager.getInstance().getService().user_profile(id).enqueue(new Callback<ResponseBody>() {
@@ -115,8 +115,8 @@ public class MyProfileVideoActivity extends AppCompatActivity {
                     pb_loader.setVisibility(View.GONE);
                     try {
 
-                        String loginResponseBodyString = response.body().string();
-                        JSONArray jsonArray = new JSONArray(loginResponseBodyString);
+                        String responseBodyString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseBodyString);
                         JSONObject object = jsonArray.optJSONObject(0);
 
                         String username = object.optString("username");
@@ -163,8 +163,8 @@ public class MyProfileVideoActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
                     try {
-                        String loginResponseBodyString = response.body().string();
-                        JSONArray jsonArray = new JSONArray(loginResponseBodyString);
+                        String responseBodyString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseBodyString);
                         Gson gson = new Gson();
                         List<DashDetails> postData = gson.fromJson(jsonArray.toString(), new TypeToken<List<DashDetails>>() {
                         }.getType());

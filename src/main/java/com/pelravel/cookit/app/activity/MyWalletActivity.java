@@ -83,8 +83,8 @@ public class MyWalletActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
                     try {
-                        String loginResponseBodyString = response.body().string();
-                        JSONArray jsonArray = new JSONArray(loginResponseBodyString);
+                        String responseBodyString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseBodyString);
                         Gson gson = new Gson();
                         List<HistoryModel> historyModelList = gson.fromJson(jsonArray.toString(), new TypeToken<List<HistoryModel>>() {
                         }.getType());
@@ -124,8 +124,8 @@ public class MyWalletActivity extends AppCompatActivity {
                     pb_loader.setVisibility(View.GONE);
                     try {
 
-                        String loginResponseBodyString = response.body().string();
-                        JSONArray jsonArray = new JSONArray(loginResponseBodyString);
+                        String responseBodyString = response.body().string();
+                        JSONArray jsonArray = new JSONArray(responseBodyString);
                         JSONObject object = jsonArray.optJSONObject(0);
                         String username = object.optString("username");
                         tv_my_points.setText("" + object.optString("points"));

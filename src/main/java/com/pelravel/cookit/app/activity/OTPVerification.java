@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class OTPVerification extends AppCompatActivity {
 
     Dialog settingsDialog;
-    EditText edittxt_name;
+    EditText edittxt_otp;
     View pb_loader;
     LinearLayout btn_verifyotp;
 
@@ -42,7 +42,7 @@ public class OTPVerification extends AppCompatActivity {
         setContentView(R.layout.activity_o_t_p_verification);
 
 
-        edittxt_name = (EditText) findViewById(R.id.edittxt_name);
+        edittxt_otp = (EditText) findViewById(R.id.edittxt_name);
 
         btn_verifyotp = (LinearLayout) findViewById(R.id.btn_verifyotp);
         pb_loader = (View) findViewById(R.id.pb_loader);
@@ -52,8 +52,8 @@ public class OTPVerification extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        if (!edittxt_name.getText().toString().equals("")) {
-                            activeUserr(edittxt_name.getText().toString());
+                        if (!edittxt_otp.getText().toString().equals("")) {
+                            activeUserr(edittxt_otp.getText().toString());
                         } else {
                             Paper.book().write("LOGIN_STATUS", 0);
                             Toast.makeText(getApplicationContext(), "please enter otp.", Toast.LENGTH_LONG).show();

@@ -41,13 +41,13 @@ public class OtpActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        String language = edittxt_Email.getText().toString();
+                        String email = edittxt_Email.getText().toString();
 
-                        if (language.length() == 0) {
+                        if (email.length() == 0) {
                             edittxt_Email.setError("Enter your emailId");
                             edittxt_Email.requestFocus();
                         } else {
-                            forgotPassword("" + language);
+                            forgotPassword("" + email);
 
                         }
                     }
@@ -65,8 +65,8 @@ public class OtpActivity extends AppCompatActivity {
                     if (response.code() == 200) {
                         pb_loader.setVisibility(View.GONE);
                         try {
-                            String loginResponseBodyString = response.body().string();
-                            JSONObject object = new JSONObject(loginResponseBodyString);
+                            String responseBodyString = response.body().string();
+                            JSONObject object = new JSONObject(responseBodyString);
                             String message = object.optString("message");
                             String success = object.optString("success");
                             if (success.equals("true")) {

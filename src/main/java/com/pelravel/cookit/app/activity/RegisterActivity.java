@@ -132,7 +132,7 @@ public class RegisterActivity extends Activity {
         String getState = edittxt_state.getText().toString();
         String getPassword = edittxt_password.getText().toString();
         edtCountryCode.getText().toString().trim();
-        String getCountryCode = edittxt_phone.getText().toString().trim();
+        String getPhone = edittxt_phone.getText().toString().trim();
         String country = edittxt_country.getText().toString().trim();
 
         // Check the required fields
@@ -151,15 +151,15 @@ public class RegisterActivity extends Activity {
         } else if (!terms_conditions.isChecked()) {
             Toast.makeText(mContext, "Please select Terms and Conditions.", Toast.LENGTH_SHORT).show();
         } else {
-            registerUser(getFullName, getCountryCode, getEmailId, getMapAdd, getCity, getPincode, getState, getPassword, country);
+            registerUser(getFullName, getPhone, getEmailId, getMapAdd, getCity, getPincode, getState, getPassword, country);
 
         }
     }
 
-    private void registerUser(String getFullName, String getCountryCode, String getEmailId, String getMapAdd, String getCity, String getPincode, String getState, String getPassword, String country) {
+    private void registerUser(String getFullName, String getPhone, String getEmailId, String getMapAdd, String getCity, String getPincode, String getState, String getPassword, String country) {
         pb_loader.setVisibility(View.VISIBLE);
         Call<ResponseBody> call = RestManager.getInstance().getService().RegisterApi(
-                "" + getEmailId, "", "", "" + getFullName, "" + getCountryCode, "" + getMapAdd, "" + getCity, "" + getState, "" + getPincode, "" + getPassword,country
+                "" + getEmailId, "", "", "" + getFullName, "" + getPhone, "" + getMapAdd, "" + getCity, "" + getState, "" + getPincode, "" + getPassword,country
         );
         call.enqueue(new Callback<ResponseBody>() {
             @Override

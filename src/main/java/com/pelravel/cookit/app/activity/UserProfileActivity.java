@@ -79,7 +79,7 @@ public class UserProfileActivity extends AppCompatActivity {
         // The three requests run in parallel and finish in any order. Each one shows the shared
         // loader and hides it on a 200.
         UserProfile();
-        UserProfile1();
+        ProfileDetails();
         // Enqueued before mAdapter is assigned. Retrofit delivers callbacks on the main thread
         // only after onCreate returns, so mAdapter is set by the time onResponse runs.
         MoreRecepiFromUser(id);
@@ -130,7 +130,7 @@ public class UserProfileActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         UserProfile();
-        UserProfile1();
+        ProfileDetails();
     }
 
     private void UserFollowing() {
@@ -156,7 +156,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             // Reloads follow state and counts so the screen reflects the new
                             // relation.
                             UserProfile();
-                            UserProfile1();
+                            ProfileDetails();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -177,7 +177,7 @@ public class UserProfileActivity extends AppCompatActivity {
     /**
      * Loads the viewed user's public details: name, counts, address, email and image.
      */
-    private void UserProfile1() {
+    private void ProfileDetails() {
         pb_loader.setVisibility(View.VISIBLE);
         String StrUserId = MyPreference.myPref.read(PaperConstant.USER_id, "");
         RestManager.getInstance().getService().user_profile(id).enqueue(new Callback<ResponseBody>() {
