@@ -346,7 +346,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
      */
     private void Userlike(final String user_id, final String video_id, final View pb_loader) {
         pb_loader.setVisibility(View.VISIBLE);
-        String user_id2 = (String) MyPreference.myPref.read("id");
+        String user_id2 = MyPreference.myPref.read("id");
         Call<ResponseBody> call = RestManager.getInstance().getService().GetLikeApi("" + user_id2, "" + video_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -384,7 +384,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
      */
     private void VideoCount(String id, final String video_id, final View pb_loader) {
         pb_loader.setVisibility(View.VISIBLE);
-        String user_id2 = (String) MyPreference.myPref.read("id");
+        String user_id2 = MyPreference.myPref.read("id");
         Call<ResponseBody> call = RestManager.getInstance().getService().GetViewApi("" + user_id2, "" + video_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

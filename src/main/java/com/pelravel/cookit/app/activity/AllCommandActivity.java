@@ -124,7 +124,7 @@ public class AllCommandActivity extends AppCompatActivity {
      */
     private void UserComments() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId=(String) MyPreference.myPref.read("id");
+        String userId=MyPreference.myPref.read("id");
         // Concatenating with "" turns a null into the text "null".
         RestManager.getInstance().getService().user_comment(""+userId,""+VId,""+et_reason.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override

@@ -80,7 +80,7 @@ public class ContestActivity extends AppCompatActivity {
      */
     private void ContestFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId=(String) MyPreference.myPref.read("id");
+        String userId=MyPreference.myPref.read("id");
         RestManager.getInstance().getService().GetContest(""+"").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

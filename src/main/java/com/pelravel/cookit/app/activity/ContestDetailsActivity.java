@@ -108,7 +108,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
 
     private void ContestDetails(String id) {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = (String) MyPreference.myPref.read("id");
+        String userId = MyPreference.myPref.read("id");
         RestManager.getInstance().getService().GetContestDetails("" + id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -173,7 +173,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
      */
     private void GetBannerFromServer() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = (String) MyPreference.myPref.read("id");
+        String userId = MyPreference.myPref.read("id");
         RestManager.getInstance().getService().GetBanner(userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -196,7 +196,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
                         for (int i = 0; i < bannerLis.size(); i++) {
                             url_list.add(bannerLis.get(i).getImage());
                         }
-                        mPager = (ViewPager) findViewById(R.id.pager);
+                        mPager = findViewById(R.id.pager);
                         mPager.setAdapter(new SlidingImage_Adapter(ContestDetailsActivity.this, url_list));
                         // Each successful reply schedules its own Timer. The first advance comes
                         // after 4000 ms, then one every 6000 ms.

@@ -104,7 +104,7 @@ public class EditProfileActivity extends AppCompatActivity {
         UserProfile();
         bt_upload.setOnClickListener(v -> {
 
-            if (((String) Paper.book().read("Permission", "0")).equalsIgnoreCase("1")) {
+            if (Paper.book().read("Permission", "0").equalsIgnoreCase("1")) {
                 showPictureDialog dialog = new showPictureDialog(EditProfileActivity.this);
                 dialog.show();
             } else {

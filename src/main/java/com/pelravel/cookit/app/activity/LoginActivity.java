@@ -48,13 +48,13 @@ public class LoginActivity extends Activity {
         // Paper has to be initialised before the callback in login() writes LOGIN_STATUS through
         // Paper.book().
         Paper.init(this);
-        pb_loader = (View)findViewById(R.id.pb_loader);
-        edittxt_email = (EditText) findViewById(R.id.edittxt_email);
-        edittxt_password = (EditText) findViewById(R.id.edittxt_password);
-        btn_login = (LinearLayout) findViewById(R.id.btn_login);
-        tvSignUp = (TextView) findViewById(R.id.tvSignUp);
-        txtview_forgot = (TextView) findViewById(R.id.txtview_forgot);
-        ll_rigter =(LinearLayout) findViewById(R.id.ll_rigter);
+        pb_loader = findViewById(R.id.pb_loader);
+        edittxt_email = findViewById(R.id.edittxt_email);
+        edittxt_password = findViewById(R.id.edittxt_password);
+        btn_login = findViewById(R.id.btn_login);
+        tvSignUp = findViewById(R.id.tvSignUp);
+        txtview_forgot = findViewById(R.id.txtview_forgot);
+        ll_rigter = findViewById(R.id.ll_rigter);
         tvSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,15 +56,15 @@ public class MyProfileVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile_video);
 
-        rv_recepe = (RecyclerView) findViewById(R.id.rv_recepe);
-        pb_loader = (View) findViewById(R.id.pb_loader);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_profile = (ImageView) findViewById(R.id.iv_profile);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_vid_count = (TextView) findViewById(R.id.tv_vid_count);
+        rv_recepe = findViewById(R.id.rv_recepe);
+        pb_loader = findViewById(R.id.pb_loader);
+        iv_back = findViewById(R.id.iv_back);
+        iv_profile = findViewById(R.id.iv_profile);
+        tv_name = findViewById(R.id.tv_name);
+        tv_location = findViewById(R.id.tv_location);
+        tv_email = findViewById(R.id.tv_email);
+        tv_title = findViewById(R.id.tv_title);
+        tv_vid_count = findViewById(R.id.tv_vid_count);
         tv_title.setText("My Videos");
 
 

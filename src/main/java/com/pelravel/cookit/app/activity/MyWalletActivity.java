@@ -45,11 +45,11 @@ public class MyWalletActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
 
-        tv_my_points = (TextView) findViewById(R.id.tv_my_points);
-        rv_wallet = (RecyclerView) findViewById(R.id.rv_wallet);
-        pb_loader = (View) findViewById(R.id.pb_loader);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_my_points = findViewById(R.id.tv_my_points);
+        rv_wallet = findViewById(R.id.rv_wallet);
+        pb_loader = findViewById(R.id.pb_loader);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         MyWalletList();
         myDetails();
 
@@ -74,7 +74,7 @@ public class MyWalletActivity extends AppCompatActivity {
 
     private void MyWalletList() {
         pb_loader.setVisibility(View.VISIBLE);
-        String id = (String) MyPreference.myPref.read("id");
+        String id = MyPreference.myPref.read("id");
         RestManager.getInstance().getService().getHistoryList(
                 id).enqueue(new Callback<ResponseBody>() {
             @Override

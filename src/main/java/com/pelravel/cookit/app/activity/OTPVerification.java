@@ -42,10 +42,10 @@ public class OTPVerification extends AppCompatActivity {
         setContentView(R.layout.activity_o_t_p_verification);
 
 
-        edittxt_otp = (EditText) findViewById(R.id.edittxt_name);
+        edittxt_otp = findViewById(R.id.edittxt_name);
 
-        btn_verifyotp = (LinearLayout) findViewById(R.id.btn_verifyotp);
-        pb_loader = (View) findViewById(R.id.pb_loader);
+        btn_verifyotp = findViewById(R.id.btn_verifyotp);
+        pb_loader = findViewById(R.id.pb_loader);
 
         btn_verifyotp.setOnClickListener(
                 new View.OnClickListener() {

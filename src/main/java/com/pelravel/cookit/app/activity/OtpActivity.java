@@ -33,9 +33,9 @@ public class OtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        edittxt_Email = (EditText)findViewById(R.id.edittxt_Email);
-        pb_loader = (View) findViewById(R.id.pb_loader);
-        btn_send = (LinearLayout) findViewById(R.id.btn_send);
+        edittxt_Email = findViewById(R.id.edittxt_Email);
+        pb_loader = findViewById(R.id.pb_loader);
+        btn_send = findViewById(R.id.btn_send);
         btn_send.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

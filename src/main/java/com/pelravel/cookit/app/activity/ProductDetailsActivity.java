@@ -82,24 +82,24 @@ public class ProductDetailsActivity extends AppCompatActivity {
         rv_menu = findViewById(R.id.rv_details_recipe);
         pb_loader = findViewById(R.id.pb_loader);
         vdVw = findViewById(R.id.vdVw);
-        tv_item_name = (TextView) findViewById(R.id.tv_item_name);
-        name = (TextView) findViewById(R.id.name);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        tv_command = (TextView) findViewById(R.id.tv_command);
-        tv_like = (TextView) findViewById(R.id.tv_like);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_use_time = (TextView) findViewById(R.id.tv_use_time);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        iv_type = (ImageView) findViewById(R.id.iv_type);
-        user_name_recipe = (TextView) findViewById(R.id.user_name_recipe);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_item_name = findViewById(R.id.tv_item_name);
+        name = findViewById(R.id.name);
+        tv_header = findViewById(R.id.tv_header);
+        tv_command = findViewById(R.id.tv_command);
+        tv_like = findViewById(R.id.tv_like);
+        tv_name = findViewById(R.id.tv_name);
+        tv_use_time = findViewById(R.id.tv_use_time);
+        tv_type = findViewById(R.id.tv_type);
+        iv_type = findViewById(R.id.iv_type);
+        user_name_recipe = findViewById(R.id.user_name_recipe);
+        iv_back = findViewById(R.id.iv_back);
         fullview = findViewById(R.id.ivfullview);
-        tvSteps = (TextView) findViewById(R.id.tv_steps);
+        tvSteps = findViewById(R.id.tv_steps);
         tv_item_desc = findViewById(R.id.tv_item_desc);
         ll_share = findViewById(R.id.iv_share_ll);
         tv_item_hastag = findViewById(R.id.tv_item_hastag);
-        et_reason = (EditText) findViewById(R.id.et_reason);
-        btn_send = (ImageView) findViewById(R.id.btn_send);
+        et_reason = findViewById(R.id.et_reason);
+        btn_send = findViewById(R.id.btn_send);
         tv_view_comm = findViewById(R.id.tv_view_comm);
         tv_com_count = findViewById(R.id.tv_com_count);
         iv_like = findViewById(R.id.iv_like);
@@ -303,7 +303,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     private void UserComments(String id,String userId,String content) {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId2 = (String) MyPreference.myPref.read("id");
+        String userId2 = MyPreference.myPref.read("id");
         RestManager.getInstance().
                 getService().
                 user_comment("" + userId2, "" + id, "" + content).
@@ -357,7 +357,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private void ShowVideo() {
 
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = (String) MyPreference.myPref.read("id");
+        String userId = MyPreference.myPref.read("id");
         RestManager.getInstance().
                 getService().
                 GetRecepiDetails(videoid,""+userId).
@@ -477,7 +477,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     private void Userlike(String userId) {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId2 = (String) MyPreference.myPref.read("id");
+        String userId2 = MyPreference.myPref.read("id");
         RestManager.getInstance().
                 getService().
                 GetLikeApi("" + userId2, "" + videoid).

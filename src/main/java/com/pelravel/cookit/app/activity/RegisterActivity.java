@@ -53,26 +53,26 @@ public class RegisterActivity extends Activity {
         mContext = this;
         Paper.init(this);
 
-        terms_conditions = (CheckBox) findViewById(R.id.terms_conditions);
+        terms_conditions = findViewById(R.id.terms_conditions);
 
         pb_loader = findViewById(R.id.pb_loader);
-        edtCountryCode = (EditText) findViewById(R.id.edtCountryCode);
-        edittxt_name = (EditText) findViewById(R.id.edittxt_name);
-        edittxt_phone = (EditText) findViewById(R.id.edittxt_phone);
-        edittxt_email = (EditText) findViewById(R.id.edittxt_email);
-        edittxt_add = (EditText) findViewById(R.id.edittxt_map);
-        edittxt_city = (EditText) findViewById(R.id.edittxt_city);
-        edittxt_pincode = (EditText) findViewById(R.id.edittxt_pincode);
-        edittxt_state = (EditText) findViewById(R.id.edittxt_state);
-        edittxt_password = (EditText) findViewById(R.id.edittxt_password);
-        edittxt_confirmpassword = (EditText) findViewById(R.id.edittxt_confirmpassword);
-        btn_register = (LinearLayout) findViewById(R.id.btn_register);
-        view_tarmcondi = (View) findViewById(R.id.view_tarmcondi);
+        edtCountryCode = findViewById(R.id.edtCountryCode);
+        edittxt_name = findViewById(R.id.edittxt_name);
+        edittxt_phone = findViewById(R.id.edittxt_phone);
+        edittxt_email = findViewById(R.id.edittxt_email);
+        edittxt_add = findViewById(R.id.edittxt_map);
+        edittxt_city = findViewById(R.id.edittxt_city);
+        edittxt_pincode = findViewById(R.id.edittxt_pincode);
+        edittxt_state = findViewById(R.id.edittxt_state);
+        edittxt_password = findViewById(R.id.edittxt_password);
+        edittxt_confirmpassword = findViewById(R.id.edittxt_confirmpassword);
+        btn_register = findViewById(R.id.btn_register);
+        view_tarmcondi = findViewById(R.id.view_tarmcondi);
 
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        tv_tearcondition = (TextView) findViewById(R.id.tv_tearcondition);
+        ll_login = findViewById(R.id.ll_login);
+        tv_tearcondition = findViewById(R.id.tv_tearcondition);
 
-        edittxt_country = (EditText) findViewById(R.id.edittxt_country);
+        edittxt_country = findViewById(R.id.edittxt_country);
 
 
         btn_register.setOnClickListener(v -> checkValidation());
@@ -97,7 +97,7 @@ public class RegisterActivity extends Activity {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.terms_condition);
-        ImageButton dismiss = (ImageButton) dialog.findViewById(R.id.dismiss_tc);
+        ImageButton dismiss = dialog.findViewById(R.id.dismiss_tc);
         dismiss.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }

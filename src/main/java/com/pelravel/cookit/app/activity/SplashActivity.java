@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        text_home = (ImageView) findViewById(R.id.text_home);
+        text_home = findViewById(R.id.text_home);
         handler = new Handler();
         context = SplashActivity.this;
         Paper.init(this);
