@@ -89,7 +89,6 @@ public class AllCommandActivity extends AppCompatActivity {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String reasontext = et_reason.getText().toString().trim();
                 // UserComments reads et_reason itself, so the text sent is whatever the field
                 // holds at send time.
                 UserComments();

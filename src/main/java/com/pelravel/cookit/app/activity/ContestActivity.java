@@ -17,7 +17,6 @@ import com.pelravel.cookit.R;
 import com.pelravel.cookit.app.Adapter.ContestAdapter;
 import com.pelravel.cookit.app.Model.ContestList;
 import com.pelravel.cookit.app.Network.RestManager;
-import com.pelravel.cookit.app.utility.MyPreference;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -80,7 +79,6 @@ public class ContestActivity extends AppCompatActivity {
      */
     private void ContestFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId=MyPreference.myPref.read("id");
         RestManager.getInstance().getService().GetContest(""+"").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -108,7 +108,6 @@ public class ContestDetailsActivity extends AppCompatActivity {
 
     private void ContestDetails(String id) {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = MyPreference.myPref.read("id");
         RestManager.getInstance().getService().GetContestDetails("" + id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

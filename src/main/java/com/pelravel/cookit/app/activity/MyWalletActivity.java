@@ -127,7 +127,6 @@ public class MyWalletActivity extends AppCompatActivity {
                         String responseBodyString = response.body().string();
                         JSONArray jsonArray = new JSONArray(responseBodyString);
                         JSONObject object = jsonArray.optJSONObject(0);
-                        String username = object.optString("username");
                         tv_my_points.setText("" + object.optString("points"));
 
 

@@ -113,12 +113,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
         tv_com_count.setText(comment_count + " comment");
 
         // Opened from a deep link: the recipe id is the last path part
-        Intent intent1 = getIntent();
         // This runs after the extras are read, so a deep link overrides the id given as an extra.
         // The cook and the comment count are then taken from the recipe when it loads.
-        if (intent1 != null) {
-            if (intent1.getData() != null) {
-                data = intent1.getData().toString();
+        if (intent != null) {
+            if (intent.getData() != null) {
+                data = intent.getData().toString();
                 // If the link does not start with this exact prefix, nothing is removed and the
                 // whole URI string becomes the recipe id.
                 videoid = data.replace("myapp://myhost/logind/", "");
@@ -128,8 +127,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context applicationContext = getApplicationContext();
-                Toast.makeText(applicationContext, "test share", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "test share", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -174,9 +172,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 if (log_in_status == 0) {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 } else {
-                    String userId_fc = user_id;
                     Intent intent = new Intent(getApplicationContext(), UserProfileActivity.class);
-                    intent.putExtra("id", userId_fc);
+                    intent.putExtra("id", user_id);
                     startActivity(intent);
                 }
             }
@@ -192,17 +189,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     et_reason.setError("this field required");
                     et_reason.requestFocus();
                 }else{
-                    String id = videoid;
-                    String userId = user_id;
-                    UserComments(id,userId,tv_content_text);
+                    UserComments(videoid, user_id, tv_content_text);
                 }
             }
         });
         iv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String userId=videoid;
-                Userlike(userId);
+                Userlike(videoid);
             }
         });
 
@@ -249,9 +243,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     private void MoreRecepiFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
-        String userId = user_id;
         RestManager.getInstance().
-                getService().GetUserDetails(userId).
+                getService().GetUserDetails(user_id).
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -320,12 +313,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 try {
                                     String responseObject = response.body().string();
                                     JSONObject jsonobject = new JSONObject(responseObject);
-                                    String success = jsonobject.optString("success");
                                     String message = jsonobject.optString("message");
 
 
-                                    Context applicationContext = ProductDetailsActivity.this.getApplicationContext();
-                                    Toast.makeText(applicationContext, "" + message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                                     // The input is cleared only after a 200 response whose body
                                     // parses as JSON; on any other outcome the text stays for a
                                     // retry.
@@ -475,7 +466,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Sends a like for the current videoid as the stored user and, on HTTP 200, shows the like
      * dialog and reloads the recipe.
      */
-    private void Userlike(String userId) {
+    private void Userlike(String videoId) {
         pb_loader.setVisibility(View.VISIBLE);
         String userId2 = MyPreference.myPref.read("id");
         RestManager.getInstance().
@@ -493,10 +484,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 try {
                                     String responseObject = response.body().string();
                                     JSONObject jsonobject = new JSONObject(responseObject);
-                                    String success = jsonobject.optString("success");
-                                    String message = jsonobject.optString("message");
-
-
                                     // ShowVideo reloads the recipe so the like count and heart
                                     // state come from the server, and it also restarts the video.
                                     showGif();

@@ -179,7 +179,6 @@ public class UserProfileActivity extends AppCompatActivity {
      */
     private void ProfileDetails() {
         pb_loader.setVisibility(View.VISIBLE);
-        String StrUserId = MyPreference.myPref.read(PaperConstant.USER_id, "");
         RestManager.getInstance().getService().user_profile(id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
