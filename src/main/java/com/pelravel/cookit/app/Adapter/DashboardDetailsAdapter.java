@@ -358,7 +358,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                         try {
                             // The body is read once as text and parsed as JSON. A non-JSON body
                             // lands in the catch, and showGif is skipped.
-                            String stringObj = String.valueOf(response.body().string());
+                            String stringObj = response.body().string();
                             final JSONObject msgJSONObject = new JSONObject(stringObj);
                             Log.d("Response like :=>", "" + msgJSONObject.optString("success") + "//" + msgJSONObject.optString("message"));
                             showGif();
@@ -394,7 +394,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
                     if (response.code() == 200) {
                         pb_loader.setVisibility(View.GONE);
                         try {
-                            String stringObj = String.valueOf(response.body().string());
+                            String stringObj = response.body().string();
                             final JSONObject msgJSONObject = new JSONObject(stringObj);
                             msgJSONObject.optString("success");
                             String message = msgJSONObject.optString("message");

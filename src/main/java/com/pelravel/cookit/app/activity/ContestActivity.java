@@ -79,7 +79,7 @@ public class ContestActivity extends AppCompatActivity {
      */
     private void ContestFromUser() {
         pb_loader.setVisibility(View.VISIBLE);
-        RestManager.getInstance().getService().GetContest(""+"").enqueue(new Callback<ResponseBody>() {
+        RestManager.getInstance().getService().GetContest("").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("Response :=>", "" + String.valueOf(response.body()));
