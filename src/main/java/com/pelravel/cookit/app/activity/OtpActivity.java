@@ -71,9 +71,9 @@ public class OtpActivity extends AppCompatActivity {
                             String success = object.optString("success");
                             if (success.equals("true")) {
                                 Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();
-                                Intent startNewActivityOpen = new Intent(getApplicationContext(), ForgetPasswordActivity.class);
-                                startNewActivityOpen.putExtra("e", edittxt_Email.getText().toString());
-                                startActivity(startNewActivityOpen);
+                                Intent intent = new Intent(getApplicationContext(), ForgetPasswordActivity.class);
+                                intent.putExtra("e", edittxt_Email.getText().toString());
+                                startActivity(intent);
                                 finish();
                             } else {
                                 Toast.makeText(context, "" + message, Toast.LENGTH_SHORT).show();

@@ -181,8 +181,8 @@ public class RegisterActivity extends Activity {
                                 Toast.makeText(getApplicationContext(), "Please check your mail.", Toast.LENGTH_LONG).show();
                                 MyPreference.myPref.write("email", email);
                                 MyPreference.myPref.write("id", user_id);
-                                Intent intentLogin = new Intent(RegisterActivity.this, OTPVerification.class);
-                                startActivity(intentLogin);
+                                Intent intent = new Intent(RegisterActivity.this, OTPVerification.class);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 pb_loader.setVisibility(View.GONE);
