@@ -351,7 +351,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
                 if (response != null) {
                     if (response.code() == 200) {
                         pb_loader.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class DashboardDetailsAdapter extends RecyclerView.Adapter<DashboardDetai
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
                 if (response != null) {
                     if (response.code() == 200) {
                         pb_loader.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class AllCommandActivity extends AppCompatActivity {
         RestManager.getInstance().getService().user_comment(""+userId,""+VId,""+et_reason.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
 
                 if (response != null && response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class AllCommandActivity extends AppCompatActivity {
         RestManager.getInstance().getService().GetCOmmand(VId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
 
                 if (response.code()==200){
                     pb_loader.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class ContestActivity extends AppCompatActivity {
         RestManager.getInstance().getService().GetContest("").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
                 if (response.code()==200){
                     pb_loader.setVisibility(View.GONE);
                     try {

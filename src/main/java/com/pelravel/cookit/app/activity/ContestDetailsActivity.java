@@ -111,7 +111,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
         RestManager.getInstance().getService().GetContestDetails("" + id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
                 if (response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
                     try {
@@ -176,7 +176,7 @@ public class ContestDetailsActivity extends AppCompatActivity {
         RestManager.getInstance().getService().GetBanner(userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
 
                 if (response != null && response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);

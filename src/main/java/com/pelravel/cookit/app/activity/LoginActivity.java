@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    Log.d("Response :=>", "" + String.valueOf(response.body()));
+                    Log.d("Response :=>", "" + response.body());
                     if (response != null) {
                         if (response.code() == 200) {
                             pb_loader.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class MyProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d("Response :=>", "" + String.valueOf(response.body()));
+                Log.d("Response :=>", "" + response.body());
                 // Only a 200 hides the loader. Other codes show a toast.
                 if (response.code() == 200) {
                     pb_loader.setVisibility(View.GONE);
